@@ -1,0 +1,6 @@
+package mezz.jei.api.ingredients;
+
+/** Stand-in (stubs/) for the game's type, written from the mod's callers. */
+public interface IIngredientType<T> {
+    Class<? extends T> getIngredientClass();
+}

@@ -1,0 +1,25 @@
+package net.minecraft.world.inventory;
+
+/** Stand-in (stubs/) for the game's type, written from the mod's callers. */
+public class SimpleContainerData implements ContainerData {
+    private final int[] values;
+
+    public SimpleContainerData(int size) {
+        values = new int[size];
+    }
+
+    @Override
+    public int m_6413_(int index) {
+        return values[index];
+    }
+
+    @Override
+    public void m_8050_(int index, int value) {
+        values[index] = value;
+    }
+
+    @Override
+    public int m_6499_() {
+        return values.length;
+    }
+}

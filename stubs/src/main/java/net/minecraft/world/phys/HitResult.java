@@ -1,0 +1,12 @@
+package net.minecraft.world.phys;
+
+/** Stand-in (stubs/) for the game's type, written from the mod's callers. */
+public abstract class HitResult {
+    public enum Type { MISS, BLOCK, ENTITY }
+
+    protected final Vec3 f_82445_;
+
+    protected HitResult(Vec3 location) { this.f_82445_ = location; }
+
+    public abstract Type m_6662_();
+}
