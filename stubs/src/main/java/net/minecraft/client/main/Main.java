@@ -284,6 +284,8 @@ public final class Main {
             } catch (RuntimeException e) {
                 System.out.println("[error] " + line + ": " + e);
             }
+            // Packets also arrive between ticks, as the client's frames handle them.
+            SimpleChannel.deliverAll();
             mc.frame(mouseX, mouseY);
         }
         if (running) server.saveWorld();
