@@ -98,7 +98,7 @@ public final class HandlerInventory implements MutableInventory<ItemKey> {
             left -= stacked;
             // A simulated insert leaves the handler unchanged, so a further
             // round would count the same free space again.
-            if (simulate && stacked < ask) break;
+            if (simulate) break;
         }
         // The return value is the amount accepted. With 100 of a 64-stack item, two real rounds of
         // 64 and 36 give 100 if all fit.

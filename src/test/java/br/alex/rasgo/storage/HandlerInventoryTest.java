@@ -1,0 +1,22 @@
+package br.alex.rasgo.storage;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import br.alex.rasgo.item.ItemKey;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.items.ItemStackHandler;
+
+import org.junit.jupiter.api.Test;
+
+class HandlerInventoryTest {
+    @Test
+    void aSimulatedInsertCountsEachFreeSlotOnce() {
+        var chest = new ItemStackHandler(2);
+        chest.setStackInSlot(0, new ItemStack(Items.f_41905_, 64));
+        var inv = new HandlerInventory(chest);
+        assertEquals(64, inv.insert(ItemKey.of(Items.f_41905_), 200, true));
+        assertEquals(64, inv.insert(ItemKey.of(Items.f_41905_), 200, false));
+    }
+}
