@@ -1,0 +1,46 @@
+package br.alex.rasgo;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Issue 9 through the game: commands, the guide book, the JEI and EMI bridges, notices, chunk validation. */
+class CommandsViewersTest {
+    @TempDir
+    Path dir;
+
+    /** A core with 16 logs in it at 0 64 2, the terminal closed again. */
+    private static final String[] CORE = {"give rasgo:storage_core", "hold 1", "use 0 63 2", "give minecraft:oak_log 16",
+            "use 0 64 2", "tick", "shift on", "click 136 207", "shift off", "tick", "key ESCAPE"};
+
+    private static String[] with(String[] first, String... then) {
+        String[] all = java.util.Arrays.copyOf(first, first.length + then.length);
+        System.arraycopy(then, 0, all, first.length, then.length);
+        return all;
+    }
+
+    @Test
+    void networksListsTheCallersNetworks() throws Exception {
+        String out = Play.run(dir, "", with(CORE, "/rasgo networks", "player Alex", "/rasgo networks"));
+        assertTrue(out.contains("[chat] 16 items, 1 types at minecraft:overworld 0, 64, 2\n[chat] 1 networks\n[chat] 0 networks"), out);
+    }
+
+    @Test
+    void recoverGivesOpsACoreForACorelessNetwork() throws Exception {
+        String out = Play.run(dir, "", with(CORE, "break 0 64 2", "/rasgo recover Dev", "op 2", "/rasgo recover Nobody",
+                "/rasgo recover Dev", "give minecraft:stone 2176", "/rasgo recover Dev", "hold 2", "drop", "tp 0.5 64 3",
+                "tick 45", "inv"));
+        assertTrue(out.contains("[chat] Incorrect argument for command\n[chat] No player was found\n[chat] Recovered 1 networks for Dev"), out);
+        assertTrue(out.contains("[inv] 1 rasgo:storage_core x1 {RasgoNetwork:{Id:"), out);
+        assertTrue(out.contains("[inv] 2* rasgo:storage_core x1 {RasgoNetwork:{Id:"), out);
+    }
+
+    @Test
+    void guideBookOpensWithPatchouli() throws Exception {
+        assertTrue(Play.run(dir, "patchouli", "useitem").contains("[screen] opened BookScreen \"Rasgo Guide\""));
+        assertTrue(Play.run(dir, "", "useitem").contains("[actionbar] Install Patchouli to read the guide"));
+    }
+}
