@@ -1,5 +1,6 @@
 package br.alex.rasgo;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -44,5 +45,48 @@ class DevicesTest {
         assertTrue(out.contains("\"8 items, 1 types\""), out);
         assertTrue(out.contains("\"16 items, 1 types\""), out);
         assertTrue(out.contains("minecraft:oak_log x16"), out);
+    }
+
+    @Test
+    void importerStatusNamesWhatIsMissing() throws Exception {
+        String out = Play.run(dir, "", "give rasgo:storage_core", "hold 1", "use 0 63 2", "give rasgo:importer",
+                "use 1 63 2 up", "give rasgo:importer", "use 10 63 10 up", "tick 4", "use 1 64 2", "screen",
+                "key ESCAPE", "use 10 64 10", "screen", "key ESCAPE", "give rasgo:logistics_upgrade", "sneak on",
+                "use 0 64 2", "sneak off", "tick 4", "use 1 64 2", "screen", "key ESCAPE",
+                "give rasgo:storage_core", "use 2 63 2", "tick 4", "use 1 64 2", "screen");
+        inOrder(out, "Needs a Logistics Upgrade", "Not connected to a Core", "Nothing to connect to",
+                "More than one Core on this network");
+    }
+
+    @Test
+    void exporterFillsItsChestFromCoreAndConnectorsButNotFromItsTarget() throws Exception {
+        List<String> a = rig("exporter");
+        // A storage interface joined by cable touches the exporter's chest and a second chest with 10 stone.
+        a.addAll(List.of("give minecraft:chest", "hold 1", "sneak on", "use 3 63 3", "give rasgo:cable", "use 1 63 3 up",
+                "give rasgo:storage_interface", "use 1 64 3 east", "sneak off", "give minecraft:stone 10", "hold 0", "use 3 64 3",
+                "shift on", "click 155 183", "shift off", "key ESCAPE", "give minecraft:stone 20", "use 0 64 2", "tick",
+                "shift on", "click 139 210", "shift off", "key ESCAPE", "tick 4", "use 2 64 2", "screen", "key ESCAPE",
+                "give minecraft:stone", "use 1 64 2", "shift on", "click 155 213", "shift off", "key ESCAPE", "tick 8",
+                "use 2 64 2", "screen", "key ESCAPE", "use 1 64 2", "screen"));
+        String out = play(a);
+        assertEquals(out.indexOf("item 133,54 "), out.lastIndexOf("item 133,54 "), "an empty whitelist exports nothing");
+        inOrder(out, "item 133,54 minecraft:stone x30", "\"Idle\"");
+    }
+
+    @Test
+    void exporterSpendsNothingOfAnInfiniteItem() throws Exception {
+        String out = play(rig("exporter"), "give rasgo:infinite_stone_card", "hold 1", "sneak on", "use 0 64 2",
+                "sneak off", "give minecraft:stone", "hold 0", "use 1 64 2", "shift on", "click 155 213", "shift off",
+                "key ESCAPE", "tick 4", "use 2 64 2", "screen", "key ESCAPE", TERMINAL);
+        assertTrue(out.contains("item 277,90 minecraft:stone x64"), out);
+        assertTrue(out.contains("item 117,42 minecraft:stone x1\ntext 129.5,54 #4FE3E8 \"∞\""), out);
+    }
+
+    private static void inOrder(String out, String... seen) {
+        int at = 0;
+        for (String s : seen) {
+            at = out.indexOf(s, at);
+            assertTrue(at >= 0, s + " in\n" + out);
+        }
     }
 }

@@ -89,16 +89,16 @@ public final class HandlerInventory implements MutableInventory<ItemKey> {
         long left = amount;
         // One handler call carries at most a stack, so split the amount.
         int cap = Math.max(1, key.maxStackSize());
-        while (left > 0) {
+        // A simulated insert leaves the handler unchanged, so each slot's free space is asked once.
+        for (int slot = 0; simulate && slot < handler.getSlots() && left > 0; slot++)
+            left -= Math.min(left, cap) - handler.insertItem(slot, key.toStack((int) Math.min(left, cap)), true).m_41613_();
+        while (!simulate && left > 0) {
             int ask = (int) Math.min(left, cap);
             ItemStack leftover = ItemHandlerHelper.insertItemStacked(handler, key.toStack(ask), simulate);
             int stacked = ask - leftover.m_41613_();
             // A round that places nothing stops the loop, so a full handler cannot spin forever.
             if (stacked <= 0) break;
             left -= stacked;
-            // A simulated insert leaves the handler unchanged, so a further
-            // round would count the same free space again.
-            if (simulate) break;
         }
         // The return value is the amount accepted. With 100 of a 64-stack item, two real rounds of
         // 64 and 36 give 100 if all fit.

@@ -13,10 +13,10 @@ import org.junit.jupiter.api.Test;
 class HandlerInventoryTest {
     @Test
     void aSimulatedInsertCountsEachFreeSlotOnce() {
-        var chest = new ItemStackHandler(2);
+        var chest = new ItemStackHandler(3);
         chest.setStackInSlot(0, new ItemStack(Items.f_41905_, 64));
         var inv = new HandlerInventory(chest);
-        assertEquals(64, inv.insert(ItemKey.of(Items.f_41905_), 200, true));
-        assertEquals(64, inv.insert(ItemKey.of(Items.f_41905_), 200, false));
+        assertEquals(128, inv.insert(ItemKey.of(Items.f_41905_), 200, true));
+        assertEquals(128, inv.insert(ItemKey.of(Items.f_41905_), 200, false));
     }
 }
