@@ -3,6 +3,7 @@ package br.alex.rasgo;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +33,24 @@ class CraftingTest {
         return List.of("click 170 32", "click 240 32", "type " + text, "tick 10", "screen");
     }
 
+    /** Opens the craft screen from the craft tab's first result and sets the amount. */
+    private static List<String> craft(String text, int amount) {
+        List<String> a = new ArrayList<>(search(text));
+        a.addAll(List.of("click 125 50", "tick 3", "key BACKSPACE", "type " + amount, "tick 10", "screen"));
+        return a;
+    }
+
     private String play(List<String> actions) throws Exception {
-        return Play.run(dir, "", actions.toArray(String[]::new));
+        return play(dir, actions);
+    }
+
+    private static String play(Path game, List<String> actions) throws Exception {
+        return Play.run(game, "", actions.toArray(String[]::new));
+    }
+
+    private static void config(Path game, String autocrafting) throws Exception {
+        Files.createDirectories(game.resolve("config"));
+        Files.writeString(game.resolve("config/rasgo-common.toml"), "[autocrafting]\n" + autocrafting + "\n");
     }
 
     @Test
@@ -60,5 +77,31 @@ class CraftingTest {
         assertTrue(after.contains("Crafted 2 x Chest"), after);
         assertTrue(after.contains("item 117,42 minecraft:chest x1\ntext 129.5,54 #FFFFFF \"2\""), after);
         assertFalse(after.contains("oak_log"), after);
+    }
+
+    @Test
+    void previewNamesWhatIsMissingLockedOrTooComplex() throws Exception {
+        config(dir, "burnAnyFuel = false");
+        List<String> a = network(List.of("rasgo:crafting_upgrade"), "minecraft:oak_log 4", "minecraft:raw_iron 2",
+                "minecraft:iron_ingot 1");
+        a.addAll(List.of("click 143 50 middle", "tick 10", "screen", "key ESCAPE", "click 161 50 middle", "tick 10",
+                "screen", "key ESCAPE", "sneak on", "give rasgo:thermal_upgrade", "use 0 64 2", "sneak off",
+                "use 0 64 2", "tick", "click 161 50 middle", "tick 10", "screen", "key ESCAPE"));
+        a.addAll(craft("chest", 3));
+        String[] out = play(a).split("opened CraftScreen");
+        assertTrue(out[1].contains("\"No recipe makes this\""), out[1]);
+        assertTrue(out[2].contains("\"Needs: Thermal Upgrade\""), out[2]);
+        assertTrue(out[3].contains("item 98,101 minecraft:coal x1\ntext 117,105 #D7DEE6 \"1  Coal\""), out[3]);
+        assertTrue(out[4].contains("\"Not enough resources\""), out[4]);
+        assertTrue(out[4].contains("item 98,101 minecraft:oak_log x1\ntext 117,105 #D7DEE6 \"2 "), out[4]);
+
+        Path low = dir.resolve("low");
+        config(low, "plannerBudget = 1000");
+        List<String> b = network(List.of("rasgo:crafting_upgrade"), "minecraft:oak_log 1", "minecraft:birch_log 1",
+                "minecraft:oak_wood 1", "minecraft:birch_wood 1", "minecraft:stripped_oak_log 1",
+                "minecraft:stripped_birch_log 1", "minecraft:stripped_oak_wood 1", "minecraft:stripped_birch_wood 1");
+        b.addAll(craft("chest", 999));
+        String tooComplex = play(low, b);
+        assertTrue(tooComplex.contains("\"This craft is too complex\""), tooComplex);
     }
 }
