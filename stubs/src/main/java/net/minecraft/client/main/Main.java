@@ -366,6 +366,9 @@ public final class Main {
             case "chunks" -> ForgeChunkManager.blockTickets(server.m_129783_()).forEach((mod, owners) ->
                     owners.forEach((owner, chunks) -> chunks.forEach(c -> System.out.println("[chunks] " + mod + " "
                             + new ChunkPos(c) + " owner " + owner.m_123344_()))));
+            case "curio" -> {
+                if (ModList.get().isLoaded("curios")) top.theillusivec4.curios.common.CuriosInventory.equip(player);
+            }
             case "save" -> server.saveWorld();
             case "quit" -> {
                 server.saveWorld();
