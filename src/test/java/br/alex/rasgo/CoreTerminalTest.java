@@ -1,7 +1,9 @@
 package br.alex.rasgo;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,5 +42,46 @@ class CoreTerminalTest {
                 "shift off", "tick", "screen");
         has(out, "opened TerminalScreen \"Terminal\"", "\"0 items, 0 types\"", "item 117,42 minecraft:oak_log",
                 "\"16\"", "\"16 items, 1 types\"");
+    }
+
+    @Test
+    void depositAndWithdrawEachWay() throws Exception {
+        String out = play("give minecraft:cobblestone 640", "use 0 64 2", "tick", "click 300 130", "tick", "shift on",
+                "click 135 206", "shift off", "tick", "click 120 45", "tick", "click 135 206", "click 120 45 right",
+                "tick", "click 120 45 right", "tick", "inv", "click 120 45", "shift on", "click 120 45", "shift off",
+                "tick", "click 120 45 right", "tick", "click 135 148", "click 120 45", "tick", "inv", "screen");
+        has(out, "\"Deposited 128 items\"", "[inv] carried minecraft:cobblestone x31", "[inv] 9 minecraft:cobblestone x64",
+                "[inv] 10 minecraft:cobblestone x32", "carried 112,37 minecraft:cobblestone x32");
+        assertFalse(out.substring(out.lastIndexOf("[inv] 0")).contains("item 117,42"), out);
+    }
+
+    @Test
+    void breakingTheCoreKeepsItsNetworkInTheDrop() throws Exception {
+        String out = play("give minecraft:oak_log 16", "use 0 64 2", "tick", "shift on", "click 135 206", "shift off",
+                "key ESCAPE", "break 0 64 2", "tp 0 64 2", "tick 15", "key E", "hover 151 179", "screen", "key ESCAPE",
+                "op 2", "/rasgo recover Dev", "op 0", "use 0 63 4", "hold 2", "use 0 63 6", "tick", "screen",
+                "player Bob", "break 0 64 4", "tick", "screen", "player Dev", "use 0 64 4", "tick", "screen",
+                "key ESCAPE", "creative on", "break 0 64 6", "/rasgo networks");
+        has(out, "\"Charged: carries a network\" | \"16 items, 1 types\"", "\"That network already has\"",
+                "\"You may not break this\"", "item 117,42 minecraft:oak_log", "[chat] 1 networks");
+    }
+
+    @Test
+    void saveAndRestartBringTheNetworkBack() throws Exception {
+        play("give minecraft:oak_log 16", "give rasgo:cable", "hold 2", "use 1 63 2", "use 0 64 2", "tick", "shift on",
+                "click 135 206", "shift off", "save");
+        String out = Play.run(dir, "", "chunks", "use 0 64 2", "tick", "screen", "key ESCAPE", "give rasgo:tool",
+                "hold 1", "sneak on", "use 0 64 2");
+        has(out, "[chunks] rasgo [0, 0] owner 0, 64, 2", "\"16 items, 1 types\"", "16 items, 1 types, 2 nodes");
+    }
+
+    @Test
+    void storageLimitsRefuseADeposit() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/rasgo-common.toml"), "[storage]\ncapacity = 20\nmaxTypes = 1\n");
+        String out = play("give minecraft:oak_log 30", "give minecraft:cobblestone 5", "use 0 64 2", "tick",
+                "click 135 206", "click 130 50", "tick", "inv", "click 153 206", "click 130 50", "tick", "inv", "screen");
+        has(out, "[inv] carried minecraft:oak_log x10", "\"20\"", "\"The network storage is full\"",
+                "carried 122,42 minecraft:cobblestone x5");
     }
 }
