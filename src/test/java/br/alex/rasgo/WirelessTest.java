@@ -48,4 +48,75 @@ class WirelessTest {
         assertTrue(out.contains("[chat] 8 items, 2 types, 1 nodes"), out);
         assertTrue(out.contains("\"You do not have\""), out);
     }
+
+    @Test
+    void openTerminalKeyFindsTheTerminalInACurioSlot() throws Exception {
+        String out = play("curios", "key RIGHT", "tick 2", "screen", "give rasgo:wireless_terminal", "useitem",
+                "use 0 64 2", "curio", "inv", "tp 300 64 300", "key RIGHT", "tick 2");
+        assertTrue(out.contains("\"You carry no bound\""), out);
+        assertTrue(out.contains("[actionbar] Terminal bound to this network\n[inv] 0 rasgo:guide_book x1\n"), out);
+        assertTrue(out.endsWith("[screen] opened TerminalScreen \"Wireless Terminal\"\n"), out);
+    }
+
+    @Test
+    void remoteTerminalClosesWhenDroppedAndSaysWhenItsNetworkIsGone() throws Exception {
+        String out = play("", "give rasgo:wireless_terminal", "useitem", "screen", "use 0 64 2", "tp 300 64 300",
+                "useitem", "tick 2", "drop", "tick", "give rasgo:wireless_terminal", "use 0 64 2", "break 0 64 2",
+                "useitem", "screen");
+        assertTrue(out.contains("\"Use the terminal on a\""), out);
+        assertTrue(out.contains("[screen] opened TerminalScreen \"Wireless Terminal\"\n[screen] closed\n"), out);
+        assertTrue(out.contains("\"That network no longer\""), out);
+    }
+
+    @Test
+    void passwordNetworkOffersThePromptToTheWirelessTerminal() throws Exception {
+        String out = play("", "sneak on", "use 0 64 2", "tick 2", "click 240 125", "tick 2", "click 130 40", "tick 2",
+                "player Bob", "give rasgo:wireless_terminal", "hold 1", "use 0 64 2",
+                "player Dev", "use 0 64 2", "tick 2", "click 240 125", "tick 2",
+                "click 150 62", "type hunter2", "click 250 62", "tick 2", "click 260 40", "tick 2",
+                "player Bob", "useitem", "tick 2", "type hunter2", "key ENTER", "tick 2", "useitem", "tick 2");
+        assertTrue(out.endsWith("[screen] opened PasswordScreen \"Enter Password\"\n[screen] closed\n"
+                + "[actionbar] Network unlocked\n[screen] opened TerminalScreen \"Wireless Terminal\"\n"), out);
+    }
+
+    @Test
+    void magnetPullsToThePlayerOrSendsDropsToTheNetwork() throws Exception {
+        String out = play("", "give rasgo:wireless_terminal", "use 0 64 2", "break 5 63 0", "break 20 63 0",
+                "sneak on", "useitem", "sneak off", "screen", "tick 20", "inv", "sneak on", "useitem", "sneak off",
+                "break 3 63 0", "give minecraft:dirt", "hold 3", "drop", "tick 10", "tp 18 64 0", "tick 4",
+                "hold 1", "useitem", "tick 2", "screen");
+        assertTrue(out.contains("[actionbar] Magnet: pull items to you"), out);
+        assertTrue(out.contains("rasgo:wireless_terminal x1 glint"), out);
+        assertTrue(out.contains("[inv] 2 minecraft:stone x1\n[actionbar] Magnet: send drops to the network"), out);
+        assertTrue(out.contains("\"2 items, 1 types\""), out);
+    }
+
+    @Test
+    void pickTakesTheBlockFromTheNetworkWithinTenBlocks() throws Exception {
+        String out = play("", "give rasgo:wireless_terminal", "use 0 64 2", "sneak on", "useitem", "useitem",
+                "sneak off", "break 3 63 0", "break 4 63 0", "sneak on", "useitem", "sneak off", "hold 2", "tick",
+                "pick 10 63 0", "tick", "inv", "pick 9 63 0", "tick", "inv", "hold 3", "pick 0 64 2", "tick", "screen",
+                "creative on", "pick 0 64 2", "inv");
+        assertEquals(1, out.split("\\[inv] 2\\* minecraft:stone x2\n").length - 1, out);
+        assertTrue(out.contains("\"No Storage Core in the\""), out);
+        assertTrue(out.contains("[inv] 3* rasgo:storage_core x1"), out);
+    }
+
+    @Test
+    void tooltipsShowCoreTotalsCardsUpgradesTerminalAndTool() throws Exception {
+        String out = play("", "give rasgo:wireless_terminal", "use 0 64 2", "sneak on", "useitem", "useitem",
+                "sneak off", "break 3 63 0", "sneak on", "useitem", "sneak off", "break 0 64 2", "tp 0.5 64 2.5",
+                "tick 15", "give rasgo:tool", "give rasgo:logistics_upgrade", "give rasgo:infinite_lava_card",
+                "give rasgo:infinite_water_card", "key E", "tick", "hover 154 182", "screen", "hover 172 182", "screen",
+                "hover 190 182", "screen", "hover 208 182", "screen", "hover 226 182", "screen", "hover 244 182", "screen");
+        for (String tip : new String[] {
+            "\"Wireless Terminal\" | \"Bound to a network\" | \"Magnet: Off\" | \"Pick block: on\"",
+            "\"Storage Core\" | \"Charged: carries a network\" | \"1 items, 1 types\"",
+            "\"Rasgo Tool\" | \"No channel held\"",
+            "\"Logistics Upgrade\" | \"Lets importers and exporters move items.\"",
+            "\"Endless Lava Bucket for the network\" | \"Also fuels the network's furnaces\"",
+            "\"Endless Water Bucket for the network\" | \"Use on a Core to install\""}) {
+            assertTrue(out.contains(tip), tip + "\n" + out);
+        }
+    }
 }

@@ -136,9 +136,9 @@ public class GuiGraphics {
         m_280677_(font, Screen.m_280152_(Minecraft.m_91087_(), stack), Optional.empty(), x, y);
     }
 
-    /** renderItem: a non-empty stack recorded with its id and count. */
+    /** renderItem: a non-empty stack recorded with its id and count, and "glint" when its item says it is foil. */
     public void m_280480_(ItemStack stack, int x, int y) {
-        if (!stack.m_41619_()) record("item", x, y, describe(stack));
+        if (!stack.m_41619_()) record("item", x, y, describe(stack) + (stack.m_41720_().m_5812_(stack) ? " glint" : ""));
     }
 
     public static String describe(ItemStack stack) {
