@@ -82,6 +82,24 @@ class DevicesTest {
         assertTrue(out.contains("item 117,42 minecraft:stone x1\ntext 129.5,54 #4FE3E8 \"∞\""), out);
     }
 
+    @Test
+    void connectorShowsGivesAndTakesItsChest() throws Exception {
+        String out = play(rig("storage_connector", "minecraft:stone 10"), TERMINAL.replace("key ESCAPE", "click 121 46"),
+                "tick", "inv", "key ESCAPE", "give minecraft:oak_log 3", "use 1 64 2", "click 137 123", "click 281 105",
+                "key ESCAPE", "use 0 64 2", "tick", "shift on", "click 157 210", "shift off", "key ESCAPE", "use 2 64 2",
+                "screen");
+        inOrder(out, "\"10 items, 1 types\"", "[inv] carried minecraft:stone x10", "item 133,54 minecraft:oak_log x3");
+    }
+
+    @Test
+    void connectorShowsGivesAndTakesOnlyWhatItsFilterPasses() throws Exception {
+        String out = play(rig("storage_connector", "minecraft:stone 10", "minecraft:oak_log 5"),
+                "give minecraft:stone", "give minecraft:oak_log 3", "use 1 64 2", "shift on", "click 155 213", "shift off",
+                "click 137 123", "click 281 105", "key ESCAPE", TERMINAL, "use 0 64 2", "tick", "shift on",
+                "click 157 210", "shift off", "key ESCAPE", "use 2 64 2", "screen");
+        inOrder(out, "\"10 items, 1 types\"", "item 151,54 minecraft:oak_log x5");
+    }
+
     private static void inOrder(String out, String... seen) {
         int at = 0;
         for (String s : seen) {

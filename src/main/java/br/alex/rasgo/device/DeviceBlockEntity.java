@@ -229,6 +229,7 @@ public final class DeviceBlockEntity extends BlockEntity {
         // list.
         if (kind() != DeviceKind.CONNECTOR || f_58857_ == null) return;
         var block = (DeviceBlock) m_58900_().m_60734_();
+        Filter<ItemKey> f = currentFilter();
         for (Direction d : block.targets(m_58900_())) {
             BlockPos at = f_58858_.m_121945_(d);
             // Positions in skip are left out so one inventory is not counted twice; the load check
@@ -238,7 +239,7 @@ public final class DeviceBlockEntity extends BlockEntity {
             BlockEntity be = f_58857_.m_7702_(at);
             if (be == null) continue;
             be.getCapability(ForgeCapabilities.ITEM_HANDLER, d.m_122424_()).ifPresent(h ->
-                    into.add(new NetworkStorage.External<>(new HandlerInventory(h),
+                    into.add(new NetworkStorage.External<>(new HandlerInventory(h, k -> f.accepts(k, this::same)),
                             priority, writable)));
         }
     }

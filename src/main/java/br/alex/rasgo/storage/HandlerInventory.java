@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.IItemHandler;
@@ -20,9 +21,16 @@ import net.minecraftforge.items.ItemHandlerHelper;
 public final class HandlerInventory implements MutableInventory<ItemKey> {
 
     private final IItemHandler handler;
+    /** What this inventory shows, gives and takes (a connector's filter). */
+    private final Predicate<ItemKey> passes;
 
     public HandlerInventory(IItemHandler handler) {
+        this(handler, key -> true);
+    }
+
+    public HandlerInventory(IItemHandler handler, Predicate<ItemKey> passes) {
         this.handler = handler;
+        this.passes = passes;
     }
 
     /** Whether {@code stack} can satisfy {@code key}. */
@@ -38,6 +46,7 @@ public final class HandlerInventory implements MutableInventory<ItemKey> {
     @Override
     public long count(ItemKey key) {
         long total = 0;
+        if (!passes.test(key)) return 0;
         for (int slot = 0; slot < handler.getSlots(); slot++) {
             ItemStack stack = handler.getStackInSlot(slot);
             // Counts from all matching slots add up in a long, so the total can pass an int.
@@ -54,6 +63,7 @@ public final class HandlerInventory implements MutableInventory<ItemKey> {
             // Keys keep slot order, and a key seen in several slots is listed once.
             if (!stack.m_41619_()) keys.add(ItemKey.of(stack));
         }
+        keys.removeIf(passes.negate());
         return keys;
     }
 
@@ -65,12 +75,13 @@ public final class HandlerInventory implements MutableInventory<ItemKey> {
             // A key seen in several slots gets one entry with the slot counts summed.
             if (!stack.m_41619_()) out.merge(ItemKey.of(stack), (long) stack.m_41613_(), Long::sum);
         }
+        out.keySet().removeIf(passes.negate());
         return out;
     }
 
     @Override
     public long extract(ItemKey key, long amount, boolean simulate) {
-        long left = amount;
+        long left = passes.test(key) ? amount : 0;
         for (int slot = 0; slot < handler.getSlots() && left > 0; slot++) {
             ItemStack in = handler.getStackInSlot(slot);
             if (!matches(in, key)) continue;
@@ -86,7 +97,7 @@ public final class HandlerInventory implements MutableInventory<ItemKey> {
 
     @Override
     public long insert(ItemKey key, long amount, boolean simulate) {
-        long left = amount;
+        long left = passes.test(key) ? amount : 0;
         // One handler call carries at most a stack, so split the amount.
         int cap = Math.max(1, key.maxStackSize());
         // A simulated insert leaves the handler unchanged, so each slot's free space is asked once.
