@@ -23,14 +23,23 @@ class CraftingTest {
         a.add("sneak off");
         for (String item : items) a.add("give " + item);
         a.addAll(List.of("use 0 64 2", "tick", "shift on"));
-        for (int i = 1; i <= items.length; i++) a.add("click " + (125 + 18 * i) + " 214");
+        for (int i = 1; i < 9; i++) a.add("click " + (125 + 18 * i) + " 214");
+        a.add("click 125 156");
         a.addAll(List.of("shift off", "tick"));
         return a;
     }
 
     /** The craft tab searched for a text. */
     private static List<String> search(String text) {
-        return List.of("click 170 32", "click 240 32", "type " + text, "tick 10", "screen");
+        return find(170, text);
+    }
+
+    /** The terminal's tab at x (items 130, craft 170) searched for a text. */
+    private static List<String> find(int tab, String text) {
+        List<String> a = new ArrayList<>(List.of("click " + tab + " 32", "click 300 32"));
+        for (int i = 0; i < 12; i++) a.add("key BACKSPACE");
+        a.addAll(List.of("type " + text, "tick 10", "screen"));
+        return a;
     }
 
     /** Opens the craft screen from the craft tab's first result and sets the amount. */
@@ -103,5 +112,38 @@ class CraftingTest {
         b.addAll(craft("chest", 999));
         String tooComplex = play(low, b);
         assertTrue(tooComplex.contains("\"This craft is too complex\""), tooComplex);
+    }
+
+    @Test
+    void smeltingBurnsNetworkFuelAndGivesTheBucketBack() throws Exception {
+        List<String> a = network(List.of("rasgo:thermal_upgrade"), "minecraft:raw_iron 1", "minecraft:oak_log 1");
+        a.addAll(search("iron"));
+        a.addAll(List.of("click 125 50", "tick 10", "screen", "key ESCAPE", "give minecraft:lava_bucket", "tick",
+                "shift on", "click 143 214", "shift off", "click 125 50", "tick 10", "screen", "key ENTER", "tick 3"));
+        a.addAll(find(130, "@minecraft"));
+        String[] out = play(a).split("opened CraftScreen");
+        assertTrue(out[1].matches("(?s).*item 98,\\d+ minecraft:oak_log.*"), out[1]);
+        assertTrue(out[2].matches("(?s).*item 98,\\d+ minecraft:lava_bucket.*item 218,\\d+ minecraft:bucket.*"), out[2]);
+        String stock = out[2].substring(out[2].lastIndexOf("blit 113,10"));
+        assertTrue(stock.contains("minecraft:bucket") && stock.contains("minecraft:iron_ingot")
+                && stock.contains("minecraft:oak_log") && !stock.contains("lava"), stock);
+    }
+
+    @Test
+    void eachStationCraftsAtItsUpgrade() throws Exception {
+        List<String> a = network(List.of("rasgo:thermal_upgrade", "rasgo:cutting_upgrade", "rasgo:smithing_upgrade",
+                "rasgo:brewing_upgrade"), "minecraft:potion 3 {\"Potion\":\"minecraft:water\"}", "minecraft:stone 1",
+                "minecraft:beef 1", "minecraft:nether_wart 1", "minecraft:diamond_pickaxe 1", "minecraft:netherite_ingot 1",
+                "minecraft:netherite_upgrade_smithing_template 1");
+        for (String find : List.of("awkward", "slab", "netherite", "cooked")) {
+            a.addAll(search(find));
+            a.addAll(List.of("click 125 50", "tick 10", "key ENTER", "tick 3"));
+        }
+        a.add("screen");
+        String out = play(a);
+        assertTrue(out.contains("\"Crafted 3 x Awkward Potion\""), out);
+        assertTrue(out.contains("\"Crafted 2 x item.minecraft.stone"), out);
+        assertTrue(out.contains("\"Crafted 1 x Netherite Pickaxe\""), out);
+        assertTrue(out.contains("\"Crafted 1 x Cooked Beef\""), out);
     }
 }
