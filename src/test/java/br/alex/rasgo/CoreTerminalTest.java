@@ -1,5 +1,6 @@
 package br.alex.rasgo;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -83,5 +86,41 @@ class CoreTerminalTest {
                 "click 135 206", "click 130 50", "tick", "inv", "click 153 206", "click 130 50", "tick", "inv", "screen");
         has(out, "[inv] carried minecraft:oak_log x10", "\"20\"", "\"The network storage is full\"",
                 "carried 122,42 minecraft:cobblestone x5");
+    }
+
+    /** The grid of each terminal frame printed, as item ids in reading order. */
+    private static List<String> grids(String out) {
+        List<String> grids = new ArrayList<>();
+        for (String frame : out.split("#D9A93C \"Terminal\"")) {
+            Matcher m = Pattern.compile("item (\\d+),(\\d+) \\w+:(\\w+)").matcher(frame);
+            List<String> cells = new ArrayList<>();
+            while (m.find()) if (Integer.parseInt(m.group(2)) < 130 && Integer.parseInt(m.group(2)) > 30) cells.add(m.group(2) + m.group(1) + " " + m.group(3));
+            grids.add(String.join(" ", cells.stream().sorted().map(c -> c.substring(c.indexOf(' ') + 1)).toList()));
+        }
+        return grids.subList(0, grids.size() - 1);
+    }
+
+    @Test
+    void searchTermsAndTheRailButtonsChooseAndOrderTheGrid() throws Exception {
+        List<String> a = new ArrayList<>(List.of("give minecraft:oak_log 16", "give minecraft:cobblestone 5",
+                "give minecraft:diamond_sword 1 {\"Damage\":5,\"Enchantments\":[{\"id\":\"minecraft:sharpness\",\"lvl\":1}]}",
+                "give rasgo:infinite_stone_card", "give rasgo:storage_core", "use 0 64 2", "tick", "shift on"));
+        for (int x = 135; x <= 207; x += 18) a.add("click " + x + " 206");
+        a.addAll(List.of("shift off", "tick", "click 240 30"));
+        for (String q : List.of("oak", "@rasgo", "#logs", "$sharp", "*start", "-@minecraft", "@minecraft -oak", "")) {
+            for (int i = 0; i < 15; i++) a.add("key BACKSPACE");
+            if (!q.isEmpty()) a.add("type " + q);
+            a.addAll(List.of("tick 7", "screen"));
+        }
+        for (int y : new int[] {50, 50, 50, 70, 90, 110}) a.addAll(List.of("click 300 " + y, "screen"));
+        assertEquals(List.of("oak_log", "infinite_stone_card storage_core", "oak_log", "diamond_sword", "storage_core",
+                "infinite_stone_card storage_core", "cobblestone diamond_sword",
+                "oak_log cobblestone diamond_sword infinite_stone_card storage_core",
+                "cobblestone diamond_sword oak_log infinite_stone_card storage_core",
+                "storage_core infinite_stone_card diamond_sword cobblestone oak_log",
+                "cobblestone diamond_sword infinite_stone_card oak_log storage_core",
+                "storage_core oak_log infinite_stone_card diamond_sword cobblestone",
+                "storage_core oak_log infinite_stone_card cobblestone", "storage_core oak_log cobblestone"),
+                grids(play(a.toArray(String[]::new))));
     }
 }

@@ -276,7 +276,8 @@ public final class Main {
         String line;
         while (running && (line = in.readLine()) != null) {
             int hash = line.indexOf('#');
-            if (!line.startsWith("/") && hash >= 0) line = line.substring(0, hash);
+            // Commands and typed text keep their '#' (a tag search is typed as "#logs").
+            if (!line.startsWith("/") && !line.startsWith("type ") && hash >= 0) line = line.substring(0, hash);
             line = line.strip();
             if (line.isEmpty()) continue;
             try {
