@@ -146,4 +146,24 @@ class CraftingTest {
         assertTrue(out.contains("\"Crafted 1 x Netherite Pickaxe\""), out);
         assertTrue(out.contains("\"Crafted 1 x Cooked Beef\""), out);
     }
+
+    @Test
+    void infiniteCardsGiveWithoutEndFillBottlesAndFuelTheFurnace() throws Exception {
+        List<String> a = network(List.of("rasgo:infinite_cobblestone_card", "rasgo:infinite_water_card",
+                "rasgo:infinite_lava_card", "rasgo:thermal_upgrade"), "minecraft:glass_bottle 2", "minecraft:raw_iron 1");
+        a.addAll(List.of("click 125 50", "click 143 214", "click 125 50", "click 161 214", "tick", "inv"));
+        a.addAll(craft("water", 2));
+        a.addAll(List.of("key ENTER", "tick 3"));
+        a.addAll(craft("iron", 1));
+        a.addAll(List.of("key ENTER", "tick 3"));
+        a.addAll(find(130, "@minecraft"));
+        String out = play(a);
+        assertTrue(out.contains("[inv] 1* minecraft:cobblestone x64\n[inv] 2 minecraft:cobblestone x64"), out);
+        assertTrue(out.contains("item 98,101 minecraft:glass_bottle x1\ntext 117,105 #D7DEE6 \"2  Glass Bottle\""), out);
+        String smelt = out.substring(out.indexOf("\"Iron Ingot\""), out.indexOf("Crafted 1 x Iron Ingot"));
+        assertTrue(smelt.contains("\"Makes 1\"") && !smelt.contains("minecraft:coal"), smelt);
+        String stock = out.substring(out.lastIndexOf("blit 113,10"));
+        assertTrue(stock.contains("\"∞\"") && stock.contains("minecraft:potion") && stock.contains("minecraft:iron_ingot")
+                && !stock.contains("glass_bottle") && !stock.contains("raw_iron"), stock);
+    }
 }
