@@ -123,4 +123,19 @@ class CoreTerminalTest {
                 "storage_core oak_log infinite_stone_card cobblestone", "storage_core oak_log cobblestone"),
                 grids(play(a.toArray(String[]::new))));
     }
+
+    @Test
+    void wheelScrollbarAndAMovedResizedWindowKeptAcrossARestart() throws Exception {
+        List<String> a = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) a.add("give minecraft:stick " + i + " {\"n\":" + i + "}");
+        a.addAll(List.of("use 0 64 2", "tick", "click 300 130", "shift on"));
+        for (int x = 135; x <= 261; x += 18) a.add("click " + x + " 206");
+        a.addAll(List.of("shift off", "tick", "drag 310 225 317 177", "screen", "scroll 150 60 -1", "screen",
+                "scroll 150 60 1", "screen", "click 284 95", "screen", "drag 150 12 100 20"));
+        Matcher first = Pattern.compile("text 126.5,54 #FFFFFF \"(\\d+)\"").matcher(play(a.toArray(String[]::new)));
+        List<String> counts = new ArrayList<>();
+        while (first.find()) counts.add(first.group(1));
+        assertEquals(List.of("30", "21", "30", "21"), counts);
+        has(Play.run(dir, "", "use 0 64 2", "tick", "screen"), "blit 63,18 200x183 rasgo:textures/gui/panel.png");
+    }
 }
