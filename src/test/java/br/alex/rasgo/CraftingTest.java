@@ -3,6 +3,10 @@ package br.alex.rasgo;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -165,5 +169,44 @@ class CraftingTest {
         String stock = out.substring(out.lastIndexOf("blit 113,10"));
         assertTrue(stock.contains("\"∞\"") && stock.contains("minecraft:potion") && stock.contains("minecraft:iron_ingot")
                 && !stock.contains("glass_bottle") && !stock.contains("raw_iron"), stock);
+    }
+
+    @Test
+    void reloadReadsADatapackRecipeAddedMeanwhile() throws Exception {
+        List<String> a = network(List.of("rasgo:crafting_upgrade"), "minecraft:oak_log 1");
+        a.addAll(search("button"));
+        a.addAll(List.of("key ESCAPE", "op 2", "/rasgo recipes", ""));
+        Process game = Play.start(dir, "");
+        StringBuilder before = new StringBuilder();
+        try (Writer in = new OutputStreamWriter(game.getOutputStream(), StandardCharsets.UTF_8)) {
+            in.write(String.join("\n", a));
+            in.flush();
+            BufferedReader out = game.inputReader();
+            for (String line = ""; line != null && !line.contains("items they make"); line = out.readLine()) {
+                before.append(line).append('\n');
+            }
+            Path recipe = dir.resolve("saves/world/datapacks/extra/data/extra/recipes/button.json");
+            Files.createDirectories(recipe.getParent());
+            Files.writeString(recipe, "{\"type\":\"minecraft:crafting_shapeless\",\"ingredients\":[{\"tag\":\"minecraft:logs\"}],"
+                    + "\"result\":{\"item\":\"minecraft:stone_button\"}}");
+            List<String> b = new ArrayList<>(List.of("/reload", "use 0 64 2", "tick"));
+            b.addAll(search("button"));
+            in.write(String.join("\n", b) + "\nquit\n");
+        }
+        String after = new String(game.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        game.waitFor();
+        assertFalse(before.toString().contains("stone_button"), before.toString());
+        assertTrue(after.contains("[chat] Reloading!"), after);
+        assertTrue(after.contains("item 117,42 minecraft:stone_button x1"), after);
+    }
+
+    @Test
+    void recipesCommandCountsWhatTheBlacklistLeaves() throws Exception {
+        config(dir, "recipeBlacklist = [\"minecraft:chest\", \"minecraft:smelting\"]");
+        String out = play(List.of("/rasgo recipes", "op 2", "/rasgo recipes"));
+        assertTrue(out.startsWith("[chat] Incorrect argument for command\n"), out);
+        assertTrue(out.contains("[chat] minecraft:crafting: 7 / 8\n"), out);
+        assertTrue(out.contains("[chat] minecraft:smelting: 0 / 3\n"), out);
+        assertTrue(out.contains("[chat] 65 recipes, 46 items they make"), out);
     }
 }

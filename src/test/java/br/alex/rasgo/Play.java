@@ -15,17 +15,22 @@ final class Play {
     }
 
     static String run(Path gameDir, String with, String... actions) throws IOException, InterruptedException {
-        List<String> cmd = new ArrayList<>(List.of(
-                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-                "net.minecraft.client.main.Main", "--gameDir", gameDir.toString()));
-        if (!with.isEmpty()) cmd.addAll(List.of("--with", with));
-        Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        Process p = start(gameDir, with);
         try (OutputStream in = p.getOutputStream()) {
             in.write((String.join("\n", actions) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
         }
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
         return out;
+    }
+
+    /** The game started, reading actions from the process's input. */
+    static Process start(Path gameDir, String with) throws IOException {
+        List<String> cmd = new ArrayList<>(List.of(
+                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                "net.minecraft.client.main.Main", "--gameDir", gameDir.toString()));
+        if (!with.isEmpty()) cmd.addAll(List.of("--with", with));
+        return new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
     }
 }

@@ -210,6 +210,14 @@ public final class Main {
         for (ChunkPos c : chunks) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level, level.m_6325_(c.f_45578_, c.f_45579_)));
         ForgeChunkManager.reinstatePersistentChunks(level);
         MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent());
+        // The game's /reload: new data listeners, a new recipe manager from the datapacks, a sync to everyone.
+        dispatcher.register(Commands.m_82127_("reload").requires(s -> s.m_6761_(2)).executes(c -> {
+            c.getSource().m_288197_(() -> Component.m_237115_("commands.reload.success"), true);
+            MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent());
+            RecipeManager.reload(dir.toPath());
+            MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
+            return 1;
+        }));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         mc.f_91073_ = new ClientLevel(level.m_46472_());
