@@ -268,6 +268,7 @@ public final class Main {
             }
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        if (ModList.get().isLoaded("curios")) top.theillusivec4.curios.common.CuriosInventory.sync(player, mc.f_91074_);
         ServerLevel level = server.m_129783_();
         for (BlockPos pos : level.takeChanged()) mc.f_91073_.m_7731_(pos, level.m_8055_(pos), 3);
         SimpleChannel.deliverAll();

@@ -18,7 +18,8 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 /**
  * Stand-in for Curios' per-player slot storage: SIZE generic "curio" slots holding live stacks, read
  * from and written back to the player's persistent data (key "CuriosInventory", a list of
- * {Slot:int, ...item}). Host hooks: equip(Player) for the "curio" action, saveAll() before saving players.
+ * {Slot:int, ...item}). Host hooks: equip(Player) for the "curio" action, sync(server, client) each tick,
+ * saveAll() before saving players.
  */
 public final class CuriosInventory implements ICuriosItemHandler {
     public static final int SIZE = 4;
@@ -59,6 +60,13 @@ public final class CuriosInventory implements ICuriosItemHandler {
             }
         }
         return -1;
+    }
+
+    /** Host hook, each tick: the client player's slots become copies of the server player's, as Curios syncs them. */
+    public static void sync(Player server, Player client) {
+        CuriosInventory from = of(server), to = of(client);
+        for (int i = 0; i < SIZE; i++) to.slots[i] = from.slots[i].m_41777_();
+        to.save();
     }
 
     /** Writes every loaded inventory into its player's persistent data. */
