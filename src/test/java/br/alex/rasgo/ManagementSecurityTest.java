@@ -146,4 +146,190 @@ class ManagementSecurityTest {
         assertFalse(out.substring(0, on).contains("item 133,54 minecraft:cobblestone"), out);
         assertTrue(out.substring(on).contains("item 133,54 minecraft:cobblestone"), out);
     }
+
+    @Test
+    void securityScreenSetsPasswordModeAndMembers() throws Exception {
+        // Bob is online; Dev's password is masked, then shown; Tab completes "b"; role, revoke, add, transfer
+        String out = play("player Bob\nplayer Dev\n" + CORE + """
+                sneak on
+                use 0 64 2
+                tick
+                click 260 128
+                tick
+                click 150 60
+                type hunter2
+                screen
+                click 231 63
+                screen
+                click 258 63
+                tick
+                click 287 41
+                tick
+                click 150 87
+                type b
+                key TAB
+                click 289 87
+                tick
+                click 260 113
+                tick
+                screen
+                click 296 113
+                tick
+                screen
+                click 150 87
+                type Bob
+                click 289 87
+                tick
+                click 314 113
+                tick
+                screen""");
+        String[] frames = out.split("text 105,18 #D9A93C \"Security\"");
+        assertTrue(frames[1].contains("field 103,55 118x16 \"*******\" focused"), out);
+        assertTrue(frames[2].contains("field 103,55 118x16 \"hunter2\""), out);
+        assertTrue(frames[3].contains("\"Password is set\"") && frames[3].contains("\"Bob\"\ntext 169,209 #4FE3E8 \"Done\""), out);
+        assertTrue(frames[3].contains("text 263,37 #4FE3E8 \"Password\"") && frames[3].contains("\"Admin\" active"), out);
+        assertFalse(frames[4].contains("\"Bob\""), out);
+        assertTrue(frames[5].contains("\"Owner: Bob\"") && frames[5].contains("\"Dev\"") && frames[5].contains("\"Admin\" inactive"), out);
+    }
+
+    @Test
+    void securityRulesOnTopOfAccess() throws Exception {
+        // password mode without a password, the owner added as a member, a 70-character password, a blank Save
+        String out = play(CORE + """
+                sneak on
+                use 0 64 2
+                tick
+                click 260 128
+                tick
+                click 287 41
+                tick
+                screen
+                click 150 87
+                type Dev
+                click 289 87
+                tick
+                screen
+                click 150 60
+                type 0123456789012345678901234567890123456789012345678901234567890123456789
+                click 231 63
+                screen
+                click 258 63
+                tick
+                click 287 41
+                tick
+                click 258 63
+                tick
+                screen""");
+        String[] frames = out.split("text 105,18 #D9A93C \"Security\"");
+        assertTrue(frames[1].contains("\"That cannot be done\"") && frames[1].contains("text 192,37 #4FE3E8 \"Private\""), out);
+        assertTrue(frames[2].contains("\"That cannot be done\"") && !frames[2].contains("text 119,109"), out);
+        assertTrue(frames[3].contains("field 103,55 118x16 \"0123456789012345678901234567890123456789012345678901234567890123\""), out);
+        assertTrue(frames[4].contains("\"Done\"") && frames[4].contains("text 192,37 #4FE3E8 \"Private\""), out);
+        assertFalse(frames[4].contains("Password is set"), out);
+    }
+
+    @Test
+    void passwordPromptLocksOutAfterFiveWrongTriesAndUnlocks() throws Exception {
+        String wrong = "use 0 64 2\ntype nope\nkey ENTER\ntick\n";
+        String out = play(CORE + """
+                sneak on
+                use 0 64 2
+                tick
+                click 260 128
+                click 150 60
+                type hunter2
+                click 258 63
+                tick
+                click 287 41
+                tick
+                key ESCAPE
+                key ESCAPE
+                sneak off
+                player Bob
+                """ + wrong.repeat(5) + """
+                screen
+                tick 200
+                use 0 64 2
+                type hunter2
+                key ENTER
+                tick
+                screen
+                tick 600
+                use 0 64 2
+                type hunter2
+                key ENTER
+                tick
+                use 0 64 2
+                tick
+                screen""");
+        int locked = out.indexOf("\"Too many wrong tries;\"");
+        assertTrue(out.substring(0, locked).split("\"Wrong password\"", -1).length > 4, out);
+        assertTrue(locked > 0 && out.indexOf("[actionbar] Network unlocked") > locked, out);
+        assertTrue(out.endsWith("\"0 items, 0 types\"\n") && out.contains("opened TerminalScreen"), out);
+    }
+
+    @Test
+    void accessRulesForStrangersUsersAdminsAndOps() throws Exception {
+        // Bob: a stranger under private, then under public a user (deposits, no console), then an admin
+        String out = play("player Bob\nplayer Dev\n" + CORE + """
+                player Bob
+                give minecraft:cobblestone 8
+                hold 5
+                use 0 64 2
+                tick
+                screen
+                player Dev
+                sneak on
+                use 0 64 2
+                """ + PUBLIC + """
+                key ESCAPE
+                key ESCAPE
+                player Bob
+                use 0 64 2
+                tick
+                shift on
+                click 135 206
+                shift off
+                tick
+                screen
+                key ESCAPE
+                sneak on
+                use 0 64 2
+                tick
+                screen
+                player Dev
+                use 0 64 2
+                tick
+                click 260 128
+                tick
+                click 150 87
+                type Bob
+                click 289 87
+                tick
+                click 260 113
+                tick
+                key ESCAPE
+                key ESCAPE
+                player Bob
+                use 0 64 2
+                tick
+                click 260 128
+                tick
+                screen
+                key ESCAPE
+                key ESCAPE
+                break 0 64 2
+                tick
+                screen
+                chunks
+                op 2
+                break 0 64 2
+                chunks""");
+        String[] parts = out.split("opened ");
+        assertTrue(parts[0].contains("\"You do not have\""), out);
+        assertTrue(parts[4].startsWith("TerminalScreen") && parts[4].contains("\"8 items, 1 types\""), out);
+        assertTrue(parts[8].startsWith("ManagementScreen") && parts[9].startsWith("SecurityScreen"), out);
+        assertTrue(parts[9].contains("\"Public\" inactive") && parts[9].contains("\"Admin\" inactive"), out);
+        assertTrue(out.contains("\"You may not break this\"") && out.strip().endsWith("owner 0, 64, 2"), out);
+    }
 }
