@@ -81,9 +81,10 @@ class CraftingTest {
     void twoChestsFromFourLogsThroughPlanks() throws Exception {
         List<String> a = network(List.of("rasgo:crafting_upgrade"), "minecraft:oak_log 4");
         a.addAll(search("chest"));
-        a.addAll(List.of("click 125 50", "tick 3", "click 200 66", "tick 3", "screen", "click 289 217", "tick 3",
-                "click 130 32", "tick", "screen"));
+        a.addAll(List.of("click 125 50", "tick 3", "click 260 66", "tick 10", "screen", "click 305 46", "tick 10", "screen",
+                "click 289 217", "tick 3", "click 130 32", "tick", "screen"));
         String out = play(a);
+        assertTrue(out.contains("field 143,40 60x14 \"65\""), out);
         assertTrue(out.contains("text 97,80 #FFFFFF \"Makes 2\""), out);
         assertTrue(out.contains("item 98,101 minecraft:oak_log x1\ntext 117,105 #D7DEE6 \"4 "), out);
         String after = out.substring(out.indexOf("[screen] opened TerminalScreen", out.indexOf("Makes 2")));
@@ -154,21 +155,26 @@ class CraftingTest {
     @Test
     void infiniteCardsGiveWithoutEndFillBottlesAndFuelTheFurnace() throws Exception {
         List<String> a = network(List.of("rasgo:infinite_cobblestone_card", "rasgo:infinite_water_card",
-                "rasgo:infinite_lava_card", "rasgo:thermal_upgrade"), "minecraft:glass_bottle 2", "minecraft:raw_iron 1");
-        a.addAll(List.of("click 125 50", "click 143 214", "click 125 50", "click 161 214", "tick", "inv"));
+                "rasgo:infinite_lava_card", "rasgo:thermal_upgrade"), "minecraft:glass_bottle 2", "minecraft:raw_iron 1",
+                "minecraft:bucket 1");
+        a.addAll(find(130, "cobble"));
+        a.addAll(List.of("click 125 50", "click 143 214", "click 125 50", "click 161 214"));
+        a.addAll(find(130, "water"));
+        a.addAll(List.of("click 125 50", "click 179 214", "tick", "inv"));
         a.addAll(craft("water", 2));
         a.addAll(List.of("key ENTER", "tick 3"));
         a.addAll(craft("iron", 1));
         a.addAll(List.of("key ENTER", "tick 3"));
         a.addAll(find(130, "@minecraft"));
         String out = play(a);
-        assertTrue(out.contains("[inv] 1* minecraft:cobblestone x64\n[inv] 2 minecraft:cobblestone x64"), out);
+        assertTrue(out.contains("[inv] 1* minecraft:cobblestone x64\n[inv] 2 minecraft:cobblestone x64\n"
+                + "[inv] 3 minecraft:water_bucket x1"), out);
         assertTrue(out.contains("item 98,101 minecraft:glass_bottle x1\ntext 117,105 #D7DEE6 \"2  Glass Bottle\""), out);
         String smelt = out.substring(out.indexOf("\"Iron Ingot\""), out.indexOf("Crafted 1 x Iron Ingot"));
         assertTrue(smelt.contains("\"Makes 1\"") && !smelt.contains("minecraft:coal"), smelt);
         String stock = out.substring(out.lastIndexOf("blit 113,10"));
         assertTrue(stock.contains("\"∞\"") && stock.contains("minecraft:potion") && stock.contains("minecraft:iron_ingot")
-                && !stock.contains("glass_bottle") && !stock.contains("raw_iron"), stock);
+                && !stock.contains("glass_bottle") && !stock.contains("raw_iron") && !stock.contains("minecraft:bucket"), stock);
     }
 
     @Test

@@ -200,8 +200,9 @@ public final class TerminalMenu extends AbstractContainerMenu {
                 ItemKey k = ItemKey.of(c.item());
                 Seen old = now.get(k);
                 // An installed item card forces the entry to infinite while keeping any real
-                // stored count; a fluid card keeps the entry but marks it not infinite.
-                now.put(k, new Seen(old == null ? 0 : old.count(), !c.isFluid(), r.lastInserted(k)));
+                // stored count; a fluid card's entry is infinite only while none is stored, so the
+                // client keeps the row and a click fills a bucket on the fly.
+                now.put(k, new Seen(old == null ? 0 : old.count(), !c.isFluid() || old == null, r.lastInserted(k)));
             }
         }
 
