@@ -106,17 +106,19 @@ class WirelessTest {
     void tooltipsShowCoreTotalsCardsUpgradesTerminalAndTool() throws Exception {
         String out = play("", "give rasgo:wireless_terminal", "use 0 64 2", "sneak on", "useitem", "useitem",
                 "sneak off", "break 3 63 0", "sneak on", "useitem", "sneak off", "break 0 64 2", "tp 0.5 64 2.5",
-                "tick 15", "give rasgo:tool", "give rasgo:wireless_connector", "hold 4", "use 5 63 5", "hold 3", "sneak on",
-                "use 5 64 5", "sneak off", "give rasgo:logistics_upgrade", "give rasgo:infinite_lava_card",
-                "give rasgo:infinite_water_card", "key E", "tick", "hover 154 182", "screen", "hover 172 182", "screen",
-                "hover 190 182", "screen", "hover 208 182", "screen", "hover 226 182", "screen", "hover 244 182", "screen");
+                "tick 15", "give rasgo:tool", "give rasgo:wireless_connector", "hold 4", "use 5 63 5", "hold 3",
+                "sneak on", "use 5 64 5", "sneak off", "give rasgo:logistics_upgrade", "give rasgo:infinite_lava_card",
+                "give rasgo:infinite_water_card", "give rasgo:infinite_cobblestone_card", "key E", "tick",
+                "hover 154 182", "screen", "hover 172 182", "screen", "hover 190 182", "screen", "hover 208 182",
+                "screen", "hover 226 182", "screen", "hover 244 182", "screen", "hover 262 182", "screen");
         for (String tip : new String[] {
             "\"Wireless Terminal\" | \"Bound to a network\" | \"Magnet: Off\" | \"Pick block: on\"",
             "\"Storage Core\" | \"Charged: carries a network\" | \"1 items, 1 types\"",
             "\"Rasgo Tool\" | \"Holds a wireless channel\"",
             "\"Logistics Upgrade\" | \"Lets importers and exporters move items.\"",
             "\"Endless Lava Bucket for the network\" | \"Also fuels the network's furnaces\"",
-            "\"Endless Water Bucket for the network\" | \"Use on a Core to install\""}) {
+            "\"Endless Water Bucket for the network\" | \"Use on a Core to install\"",
+            "\"Endless Cobblestone in the network\" | \"Use on a Core to install\""}) {
             assertTrue(out.contains(tip), tip + "\n" + out);
         }
     }
