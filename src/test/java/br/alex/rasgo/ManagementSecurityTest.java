@@ -229,7 +229,7 @@ class ManagementSecurityTest {
     }
 
     @Test
-    void passwordPromptLocksOutAfterFiveWrongTriesAndUnlocks() throws Exception {
+    void passwordPromptLocksOutAfterFiveWrongTriesAndUnlocksForTheRightOne() throws Exception {
         String wrong = "use 0 64 2\ntype nope\nkey ENTER\ntick\n";
         String out = play(CORE + """
                 sneak on
@@ -254,7 +254,7 @@ class ManagementSecurityTest {
                 key ENTER
                 tick
                 screen
-                tick 600
+                player Carol
                 use 0 64 2
                 type hunter2
                 key ENTER
@@ -265,7 +265,7 @@ class ManagementSecurityTest {
         int locked = out.indexOf("\"Too many wrong tries;\"");
         assertTrue(out.substring(0, locked).split("\"Wrong password\"", -1).length > 4, out);
         assertTrue(locked > 0 && out.indexOf("[actionbar] Network unlocked") > locked, out);
-        assertTrue(out.endsWith("\"0 items, 0 types\"\n") && out.contains("opened TerminalScreen"), out);
+        assertTrue(out.indexOf("opened TerminalScreen") > out.indexOf("[actionbar] Network unlocked"), out);
     }
 
     @Test

@@ -23,7 +23,7 @@ public final class PasswordService {
         NetworkRecord record = RasgoData.get(player.f_8924_).network(networkId);
         if (record == null) return;
 
-        Access.Outcome outcome = record.access().unlock(player.m_20148_(), password, net.minecraft.Util.m_137550_());
+        Access.Outcome outcome = record.access().unlock(player.m_20148_(), password, System.currentTimeMillis());
         // Any outcome other than the three named ones is reported as missing permission.
         switch (outcome) {
             case DONE -> {
