@@ -94,9 +94,9 @@ class WirelessTest {
     @Test
     void pickTakesTheBlockFromTheNetworkWithinTenBlocks() throws Exception {
         String out = play("curios", "give rasgo:wireless_terminal", "use 0 64 2", "sneak on", "useitem", "useitem",
-                "sneak off", "break 3 63 0", "break 4 63 0", "sneak on", "useitem", "sneak off", "curio", "hold 2", "tick",
-                "pick 10 63 0", "tick", "inv", "pick 9 63 0", "tick", "inv", "hold 3", "pick 0 64 2", "tick", "screen",
-                "creative on", "pick 0 64 2", "inv");
+                "sneak off", "break 3 63 0", "break 4 63 0", "sneak on", "useitem", "sneak off", "curio", "hold 2",
+                "tick", "pick 10 63 0", "tick", "inv", "pick 9 63 0", "tick", "inv", "hold 3", "pick 0 64 2", "tick",
+                "screen", "creative on", "pick 0 64 2", "inv");
         assertEquals(1, out.split("\\[inv] 2\\* minecraft:stone x2\n").length - 1, out);
         assertTrue(out.contains("\"No Storage Core in the\""), out);
         assertTrue(out.contains("[inv] 3* rasgo:storage_core x1"), out);
