@@ -28,8 +28,7 @@ class CraftingTest {
         for (String item : items) a.add("give " + item);
         a.addAll(List.of("use 0 64 2", "tick", "shift on"));
         for (int i = 1; i < 9; i++) a.add("click " + (125 + 18 * i) + " 214");
-        a.add("click 125 156");
-        a.addAll(List.of("shift off", "tick"));
+        a.addAll(List.of("click 125 156", "shift off", "tick"));
         return a;
     }
 
@@ -53,10 +52,6 @@ class CraftingTest {
         return a;
     }
 
-    private String play(List<String> actions) throws Exception {
-        return play(dir, actions);
-    }
-
     private static String play(Path game, List<String> actions) throws Exception {
         return Play.run(game, "", actions.toArray(String[]::new));
     }
@@ -72,7 +67,7 @@ class CraftingTest {
         a.addAll(search("chest"));
         a.addAll(List.of("key ESCAPE", "sneak on", "give rasgo:crafting_upgrade", "use 0 64 2", "sneak off", "use 0 64 2", "tick"));
         a.addAll(search("chest"));
-        String[] out = play(a).split("Installed Crafting Upgrade");
+        String[] out = play(dir, a).split("Installed Crafting Upgrade");
         assertFalse(out[0].contains("item 117,42 minecraft:chest"), out[0]);
         assertTrue(out[1].contains("item 117,42 minecraft:chest"), out[1]);
     }
@@ -83,7 +78,7 @@ class CraftingTest {
         a.addAll(search("chest"));
         a.addAll(List.of("click 125 50", "tick 3", "click 260 66", "tick 10", "screen", "click 305 46", "tick 10", "screen",
                 "click 289 217", "tick 3", "click 130 32", "tick", "screen"));
-        String out = play(a);
+        String out = play(dir, a);
         assertTrue(out.contains("field 143,40 60x14 \"65\""), out);
         assertTrue(out.contains("text 97,80 #FFFFFF \"Makes 2\""), out);
         assertTrue(out.contains("item 98,101 minecraft:oak_log x1\ntext 117,105 #D7DEE6 \"4 "), out);
@@ -102,7 +97,7 @@ class CraftingTest {
                 "screen", "key ESCAPE", "sneak on", "give rasgo:thermal_upgrade", "use 0 64 2", "sneak off",
                 "use 0 64 2", "tick", "click 161 50 middle", "tick 10", "screen", "key ESCAPE"));
         a.addAll(craft("chest", 3));
-        String[] out = play(a).split("opened CraftScreen");
+        String[] out = play(dir, a).split("opened CraftScreen");
         assertTrue(out[1].contains("\"No recipe makes this\""), out[1]);
         assertTrue(out[2].contains("\"Needs: Thermal Upgrade\""), out[2]);
         assertTrue(out[3].contains("item 98,101 minecraft:coal x1\ntext 117,105 #D7DEE6 \"1  Coal\""), out[3]);
@@ -126,7 +121,7 @@ class CraftingTest {
         a.addAll(List.of("click 125 50", "tick 10", "screen", "key ESCAPE", "give minecraft:lava_bucket", "tick",
                 "shift on", "click 143 214", "shift off", "click 125 50", "tick 10", "screen", "key ENTER", "tick 3"));
         a.addAll(find(130, "@minecraft"));
-        String[] out = play(a).split("opened CraftScreen");
+        String[] out = play(dir, a).split("opened CraftScreen");
         assertTrue(out[1].matches("(?s).*item 98,\\d+ minecraft:oak_log.*"), out[1]);
         assertTrue(out[2].matches("(?s).*item 98,\\d+ minecraft:lava_bucket.*item 218,\\d+ minecraft:bucket.*"), out[2]);
         String stock = out[2].substring(out[2].lastIndexOf("blit 113,10"));
@@ -145,7 +140,7 @@ class CraftingTest {
             a.addAll(List.of("click 125 50", "tick 10", "key ENTER", "tick 3"));
         }
         a.add("screen");
-        String out = play(a);
+        String out = play(dir, a);
         assertTrue(out.contains("\"Crafted 3 x Awkward Potion\""), out);
         assertTrue(out.contains("\"Crafted 2 x item.minecraft.stone"), out);
         assertTrue(out.contains("\"Crafted 1 x Netherite Pickaxe\""), out);
@@ -166,7 +161,7 @@ class CraftingTest {
         a.addAll(craft("iron", 1));
         a.addAll(List.of("key ENTER", "tick 3"));
         a.addAll(find(130, "@minecraft"));
-        String out = play(a);
+        String out = play(dir, a);
         assertTrue(out.contains("[inv] 1* minecraft:cobblestone x64\n[inv] 2 minecraft:cobblestone x64\n"
                 + "[inv] 3 minecraft:water_bucket x1"), out);
         assertTrue(out.contains("item 98,101 minecraft:glass_bottle x1\ntext 117,105 #D7DEE6 \"2  Glass Bottle\""), out);
@@ -209,7 +204,7 @@ class CraftingTest {
     @Test
     void recipesCommandCountsWhatTheBlacklistLeaves() throws Exception {
         config(dir, "recipeBlacklist = [\"minecraft:chest\", \"minecraft:smelting\"]");
-        String out = play(List.of("/rasgo recipes", "op 2", "/rasgo recipes"));
+        String out = play(dir, List.of("/rasgo recipes", "op 2", "/rasgo recipes"));
         assertTrue(out.startsWith("[chat] Incorrect argument for command\n"), out);
         assertTrue(out.contains("[chat] minecraft:crafting: 7 / 8\n"), out);
         assertTrue(out.contains("[chat] minecraft:smelting: 0 / 3\n"), out);
