@@ -2,6 +2,7 @@ package br.alex.rasgo;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -12,9 +13,19 @@ class CommandsViewersTest {
     @TempDir
     Path dir;
 
-    /** A core with 16 logs in it at 0 64 2, the terminal closed again. */
-    private static final String[] CORE = {"give rasgo:storage_core", "hold 1", "use 0 63 2", "give minecraft:oak_log 16",
-            "use 0 64 2", "tick", "shift on", "click 136 207", "shift off", "tick", "key ESCAPE"};
+    /** A core at 0 64 2 with 16 of that item in it, the terminal closed again. */
+    private static String[] core(String item) {
+        return new String[] {"give rasgo:storage_core", "hold 1", "use 0 63 2", "give " + item + " 16",
+                "use 0 64 2", "tick", "shift on", "click 136 207", "shift off", "tick", "key ESCAPE"};
+    }
+
+    private static final String[] CORE = core("minecraft:oak_log");
+
+    /** Turns terminal.jeiSync on in the client config the first run wrote. */
+    private void jeiSync() throws Exception {
+        Path config = dir.resolve("config/rasgo-client.toml");
+        Files.writeString(config, Files.readString(config).replace("jeiSync = false", "jeiSync = true"));
+    }
 
     private static String[] with(String[] first, String... then) {
         String[] all = java.util.Arrays.copyOf(first, first.length + then.length);
@@ -42,5 +53,27 @@ class CommandsViewersTest {
     void guideBookOpensWithPatchouli() throws Exception {
         assertTrue(Play.run(dir, "patchouli", "useitem").contains("[screen] opened BookScreen \"Rasgo Guide\""));
         assertTrue(Play.run(dir, "", "useitem").contains("[actionbar] Install Patchouli to read the guide"));
+    }
+
+    @Test
+    void jeiRecipeViewTransfersToCraftScreenAndSharesSearch() throws Exception {
+        String out = Play.run(dir, "jei", with(core("minecraft:oak_planks"), "use 0 64 2", "tick", "hover 120 45", "key R",
+                "click 10 28", "tick"));
+        assertTrue(out.contains("[screen] opened RecipeViewScreen \"Recipes: "), out);
+        assertTrue(out.endsWith("[screen] opened TerminalScreen \"Terminal\"\n[screen] opened CraftScreen \"Craft\"\n"), out);
+        jeiSync();
+        out = Play.run(dir, "jei", "jei search oak", "use 0 64 2", "tick", "screen", "click 220 30", "type x", "tick 10", "screen");
+        assertTrue(out.contains("field 220,29 87x10 \"oak\""), out);
+        assertTrue(out.contains("field 257,220 160x16 \"xoak\" hint \"JEI\""), out);
+    }
+
+    @Test
+    void emiFillsFirstAndSharesSearch() throws Exception {
+        String out = Play.run(dir, "jei,emi", with(CORE, "use 0 64 2", "tick", "hover 120 45", "key U", "click 10 50", "tick"));
+        assertTrue(out.endsWith("[screen] opened RecipeViewScreen \"Uses: item.minecraft.oak_log\"\n[screen] opened CraftScreen \"Craft\"\n"), out);
+        jeiSync();
+        out = Play.run(dir, "jei,emi", "emi search log", "use 0 64 2", "tick", "click 220 30", "type x", "tick 10", "screen");
+        assertTrue(out.contains("field 220,29 87x10 \"xlog\" focused"), out);
+        assertTrue(out.contains("field 10,220 160x16 \"xlog\" hint \"EMI\""), out);
     }
 }

@@ -29,6 +29,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -58,6 +60,7 @@ public final class JeiHost implements IRecipeTransferRegistration, IGuiHandlerRe
         for (IModPlugin p : INSTANCE.plugins) p.registerRecipeTransferHandlers(INSTANCE);
         for (IModPlugin p : INSTANCE.plugins) p.registerGuiHandlers(INSTANCE);
         for (IModPlugin p : INSTANCE.plugins) p.onRuntimeAvailable(INSTANCE);
+        MinecraftForge.EVENT_BUS.addListener((ScreenEvent.Render.Post e) -> RecipeViewScreen.searchBox(e, e.getScreen().f_96543_ - 170, "JEI", INSTANCE.filter));
     }
 
     /** Tells the plugins the runtime is gone (leaving the world). */

@@ -18,6 +18,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public class Minecraft {
@@ -52,6 +53,11 @@ public class Minecraft {
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
         if (screen != old) screenChanged.accept(screen);
+    }
+
+    /** tell: runs the task on the client thread later, with the packets the host hands over between actions. */
+    public void m_18707_(Runnable task) {
+        SimpleChannel.enqueue(task);
     }
 
     /** getConnection: none before the player joined. */

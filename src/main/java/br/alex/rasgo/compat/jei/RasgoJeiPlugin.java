@@ -108,10 +108,12 @@ public final class RasgoJeiPlugin implements IModPlugin {
                 // a transfer.
                 if (out.m_41619_()) return registration.getTransferHelper().createInternalError();
                 // JEI also calls this with doTransfer false to test support, so the craft is
-                // requested only on the real transfer and only when the terminal screen is open.
-                if (doTransfer && Minecraft.m_91087_().f_91080_ instanceof TerminalScreen screen) {
-                    screen.requestCraft(out.m_255036_(1));
-                }
+                // requested only on the real transfer; JEI's recipe view is open now, so it is
+                // requested once the player is back on the terminal.
+                ItemStack want = out.m_255036_(1);
+                if (doTransfer) Minecraft.m_91087_().m_18707_(() -> {
+                    if (Minecraft.m_91087_().f_91080_ instanceof TerminalScreen screen) screen.requestCraft(want);
+                });
                 // Null tells JEI the transfer succeeded.
                 return null;
             }

@@ -1,5 +1,6 @@
 package dev.emi.emi.runtime;
 
+import dev.emi.emi.api.EmiApi;
 import dev.emi.emi.api.EmiEntrypoint;
 import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.api.EmiRegistry;
@@ -18,6 +19,8 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -49,6 +52,7 @@ public final class EmiHost implements EmiRegistry {
             if (c.isAnnotationPresent(EmiEntrypoint.class)) INSTANCE.plugins.add((EmiPlugin) c.getDeclaredConstructor().newInstance());
         }
         for (EmiPlugin p : INSTANCE.plugins) p.register(INSTANCE);
+        MinecraftForge.EVENT_BUS.addListener((ScreenEvent.Render.Post e) -> RecipeViewScreen.searchBox(e, 10, "EMI", EmiApi.getSearchText()));
     }
 
     /** R (recipes) / U (uses) over an item of the screen opens the recipe view; true when consumed. */

@@ -14,12 +14,13 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraftforge.client.event.ScreenEvent;
 
 /**
  * Stand-in (stubs/) for the viewers' recipe screen, shared by the JEI and EMI stand-ins: one row per
  * recipe (its inputs, "->", its output, its id) with a "+" transfer/fill button when the viewer's
- * handlers support it for the screen it was opened over; the button returns to that screen, then
- * transfers. Escape returns to that screen too.
+ * handlers support it for the screen it was opened over; the button transfers while this view is
+ * open, then returns to that screen unless the transfer opened another. Escape returns to that screen too.
  */
 public final class RecipeViewScreen extends Screen {
     private static final int PER_PAGE = 8;
@@ -89,6 +90,13 @@ public final class RecipeViewScreen extends Screen {
         return ItemStack.f_41583_;
     }
 
+    /** A viewer's search box as drawn over container screens, along the bottom edge from x. */
+    public static void searchBox(ScreenEvent.Render.Post e, int x, String viewer, String text) {
+        if (e.getScreen() instanceof AbstractContainerScreen<?>) {
+            e.getGuiGraphics().record("field", x, e.getScreen().f_96544_ - 20, "160x16 \"" + text + "\" hint \"" + viewer + "\"");
+        }
+    }
+
     /** Opens the view for that stack over the screen; false when no recipe matches. */
     public static boolean open(Screen parent, ItemStack stack, boolean uses, Transfer transfer) {
         List<Row> rows = rows(stack, uses);
@@ -111,8 +119,8 @@ public final class RecipeViewScreen extends Screen {
             Row row = rows.get(i);
             Boolean state = transfer.check(row);
             if (state != null) button("+", 6, 24 + (i % PER_PAGE) * 22, 14, state, () -> {
-                f_96541_.m_91152_(parent);
                 transfer.run(row);
+                if (f_96541_.f_91080_ == this) f_96541_.m_91152_(parent);
             });
         }
         if (rows.size() > PER_PAGE) {

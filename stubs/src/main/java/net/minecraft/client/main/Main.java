@@ -26,6 +26,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import dev.emi.emi.api.EmiApi;
+import dev.emi.emi.runtime.EmiHost;
+import mezz.jei.library.JeiHost;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -170,6 +173,9 @@ public final class Main {
             });
         };
         startServer();
+        // The viewers start once the client player is in the world.
+        if (with.contains("jei")) JeiHost.start(annotated);
+        if (with.contains("emi")) EmiHost.start(annotated);
     }
 
     /** The class-path root that holds the mod's META-INF/mods.toml. */
@@ -372,6 +378,8 @@ public final class Main {
                 if (mc.f_91080_ != null) mc.f_91080_.m_6050_(mouseX, mouseY, Double.parseDouble(a[3]));
             }
             case "hover" -> mouse(a[1], a[2]);
+            case "jei" -> JeiHost.search(line.substring(line.indexOf("search") + 6).strip());
+            case "emi" -> EmiApi.setSearchText(line.substring(line.indexOf("search") + 6).strip());
             case "screen" -> mc.frame(mouseX, mouseY).lines().forEach(System.out::println);
             case "chunks" -> ForgeChunkManager.blockTickets(server.m_129783_()).forEach((mod, owners) ->
                     owners.forEach((owner, chunks) -> chunks.forEach(c -> System.out.println("[chunks] " + mod + " "
@@ -381,6 +389,7 @@ public final class Main {
             }
             case "save" -> server.saveWorld();
             case "quit" -> {
+                JeiHost.stop();
                 server.saveWorld();
                 running = false;
             }
@@ -496,6 +505,8 @@ public final class Main {
     private void key(String name) {
         int code = InputConstants.code(name);
         Screen s = mc.f_91080_;
+        // The viewers see keys over a screen first, EMI before JEI.
+        if (s != null && (EmiHost.keyPressed(s, code, mouseX, mouseY) || JeiHost.keyPressed(s, code, mouseX, mouseY))) return;
         if (s != null) {
             int mods = (Screen.m_96638_() ? 1 : 0) | (Screen.m_96637_() ? 2 : 0);
             s.m_7933_(code, 0, mods);
