@@ -76,4 +76,16 @@ class CommandsViewersTest {
         assertTrue(out.contains("field 220,29 87x10 \"xlog\" focused"), out);
         assertTrue(out.contains("field 10,220 160x16 \"xlog\" hint \"EMI\""), out);
     }
+
+    @Test
+    void noticesShowAsToastsOverScreensAndHudOrOnTheActionBar() throws Exception {
+        String out = Play.run(dir, "", "give rasgo:storage_core", "hold 1", "use 0 63 2", "player Alex", "use 0 64 2",
+                "use 0 64 2", "key E", "screen", "key ESCAPE", "tick 100", "screen");
+        assertTrue(out.contains("text 133,43 #404040 \"Inventory\"\nitem 436,17 rasgo:storage_core x1\ntext 457,10 #FF6B6B \"Problem\""), out);
+        assertTrue(out.strip().endsWith("item 125,221 rasgo:guide_book x1"), out);
+        Path config = dir.resolve("config/rasgo-client.toml");
+        Files.writeString(config, Files.readString(config).replace("toasts = true", "toasts = false"));
+        out = Play.run(dir, "", "player Alex", "use 0 64 2", "screen");
+        assertTrue(out.contains("text 135,168 #FF5555 \"You do not have permission\""), out);
+    }
 }

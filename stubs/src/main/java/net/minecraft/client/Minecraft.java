@@ -4,6 +4,7 @@ import com.mojang.blaze3d.platform.Window;
 
 import java.util.function.Consumer;
 
+import net.minecraft.Util;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -12,6 +13,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.phys.HitResult;
@@ -40,6 +42,9 @@ public class Minecraft {
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final Window window = new Window();
     private final ClientPacketListener connection = new ClientPacketListener();
+    /** The action-bar line over the hotbar and when it came; it shows for three seconds. */
+    private Component overlay;
+    private long overlayAt;
 
     /** getInstance */
     public static Minecraft m_91087_() {
@@ -53,6 +58,12 @@ public class Minecraft {
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
         if (screen != old) screenChanged.accept(screen);
+    }
+
+    /** Host hook: the player got an action-bar line (the HUD's overlay message). */
+    public void overlay(Component message) {
+        overlay = message;
+        overlayAt = Util.m_137550_();
     }
 
     /** tell: runs the task on the client thread later, with the packets the host hands over between actions. */
@@ -89,6 +100,11 @@ public class Minecraft {
             int left = w / 2 - 91;
             hud.m_280163_(WIDGETS, left - 1 + inv.f_35977_ * 20, h - 23, 0F, 22F, 24, 22, 256, 256);
             for (int i = 0; i < 9; i++) hud.m_280480_(inv.m_8020_(i), left + 3 + i * 20, h - 19);
+        }
+        if (overlay != null && Util.m_137550_() - overlayAt < 3000) {
+            String s = overlay.getString();
+            Integer color = overlay.m_7383_().color();
+            hud.m_280056_(f_91062_, s, w / 2 - f_91062_.m_92895_(s) / 2, h - 72, color == null ? 0xFFFFFF : color, true);
         }
         MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, hud));
         hud.finish();

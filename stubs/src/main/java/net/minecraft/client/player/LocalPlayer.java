@@ -24,6 +24,7 @@ public class LocalPlayer extends Player {
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         System.out.println((actionBar ? "[actionbar] " : "[chat] ") + message.getString());
+        if (actionBar) Minecraft.m_91087_().overlay(message);
     }
 
     /** closeContainer: tells the server, then closes on this side. */

@@ -33,6 +33,11 @@ public class Component {
         return this;
     }
 
+    /** getStyle */
+    public Style m_7383_() {
+        return style;
+    }
+
     public Component m_7220_(Component sibling) {
         siblings.add(sibling);
         return this;
