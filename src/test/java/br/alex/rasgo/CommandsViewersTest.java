@@ -70,7 +70,7 @@ class CommandsViewersTest {
     @Test
     void emiFillsFirstAndSharesSearch() throws Exception {
         String out = Play.run(dir, "jei,emi", with(CORE, "use 0 64 2", "tick", "hover 120 45", "key U", "click 10 50", "tick"));
-        assertTrue(out.endsWith("[screen] opened RecipeViewScreen \"Uses: item.minecraft.oak_log\"\n[screen] opened CraftScreen \"Craft\"\n"), out);
+        assertTrue(out.endsWith("[screen] opened RecipeViewScreen \"Uses: Oak Log\"\n[screen] opened CraftScreen \"Craft\"\n"), out);
         jeiSync();
         out = Play.run(dir, "jei,emi", "emi search log", "use 0 64 2", "tick", "click 220 30", "type x", "tick 10", "screen");
         assertTrue(out.contains("field 220,29 87x10 \"xlog\" focused"), out);
