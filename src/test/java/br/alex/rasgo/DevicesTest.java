@@ -1,6 +1,7 @@
 package br.alex.rasgo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -98,6 +99,19 @@ class DevicesTest {
                 "click 137 123", "click 281 105", "key ESCAPE", TERMINAL, "use 0 64 2", "tick", "shift on",
                 "click 157 210", "shift off", "key ESCAPE", "use 2 64 2", "screen");
         inOrder(out, "\"10 items, 1 types\"", "item 151,54 minecraft:oak_log x5");
+    }
+
+    @Test
+    void deviceScreenSetsGhostsModesAndIntervalForWhoMayOpenItAndKeepsThem() throws Exception {
+        String out = Play.run(dir, "", "give rasgo:storage_core", "hold 1", "use 0 63 2", "give rasgo:importer",
+                "use 1 63 2 up", "give minecraft:stone 5", "hold 0", "use 1 64 2", "click 155 213", "click 173 45", "tick",
+                "screen", "click 155 213", "click 173 45", "shift on", "click 155 213", "shift off", "click 137 87",
+                "click 218 87", "click 218 87", "click 281 105", "sneak on", "click 281 105", "key ESCAPE", "sneak off",
+                "player Bob", "use 1 64 2", "screen", "op 2", "use 1 64 2");
+        inOrder(out, "item 169,41 minecraft:stone x1", "You do not have", "opened DeviceScreen");
+        String again = Play.run(dir, "", "use 1 64 2", "tick", "screen");
+        inOrder(again, "\"Blacklist\"", "\"Match: item only\"", "item 133,41 minecraft:stone x1", "\"Every 15 ticks\"");
+        assertFalse(again.contains("item 169,41"), again);
     }
 
     private static void inOrder(String out, String... seen) {
