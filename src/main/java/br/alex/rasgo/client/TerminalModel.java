@@ -146,7 +146,7 @@ public final class TerminalModel {
             if (hideDamaged && s.m_41768_()) {
                 continue;
             }
-            if (hideCards && s.m_41720_() instanceof CardItem) {
+            if (hideCards && (s.m_41720_() instanceof CardItem || e.getValue().infinite())) {
                 continue;
             }
             if (!matches(e.getKey(), s, terms)) {
