@@ -114,6 +114,38 @@ class DevicesTest {
         assertFalse(again.contains("item 169,41"), again);
     }
 
+    @Test
+    void importerInterfaceDrainsChestsOnEverySideAfterATurnOfTheTool() throws Exception {
+        String out = Play.run(dir, "", "give rasgo:storage_core", "hold 1", "use 0 63 2", "give rasgo:logistics_upgrade",
+                "sneak on", "use 0 64 2", "give minecraft:chest", "use 1 63 1 up", "give minecraft:chest",
+                "use 1 63 3 up", "give rasgo:importer_interface", "use 1 63 2 up", "sneak off", "give minecraft:stone 3",
+                "hold 0", "use 1 64 1", "shift on", "click 155 183", "shift off", "key ESCAPE", "give minecraft:oak_log 4",
+                "use 1 64 3", "shift on", "click 155 183", "shift off", "key ESCAPE", "give rasgo:tool", "hold 1",
+                "use 1 64 2", "hold 0", "tick 4", TERMINAL);
+        assertTrue(out.contains("\"7 items, 2 types\""), out);
+    }
+
+    @Test
+    void toolTurnsADeviceToItsNextFacingAndTheNetworkFollows() throws Exception {
+        // Placed on the ground it faces down; four turns face the core (cut off), a fifth faces the chest.
+        List<String> a = rig("importer", "minecraft:stone 7");
+        a.addAll(List.of("break 1 64 2", "give rasgo:importer", "give rasgo:tool", "hold 1", "use 1 63 2 up", "hold 2",
+                "use 1 64 2", "use 1 64 2", "use 1 64 2", "use 1 64 2", "tick 4", "hold 0", "use 1 64 2", "screen",
+                "key ESCAPE", "hold 2", "use 1 64 2", "tick 4", "hold 0"));
+        String out = play(a, TERMINAL);
+        inOrder(out, "\"Not connected to a Core\"", "\"7 items, 1 types\"");
+    }
+
+    @Test
+    void filterMatchesExactlyThenIgnoringDamageThenByItemOnly() throws Exception {
+        String sword = "minecraft:diamond_sword 1 {\"Damage\":9";
+        String out = play(rig("importer", sword + "}", sword + ",\"Mark\":1}"),
+                "give minecraft:diamond_sword 1 {\"Damage\":3}", "use 1 64 2", "shift on", "click 155 213", "shift off",
+                "key ESCAPE", "tick 4", TERMINAL, "use 1 64 2", "click 218 87", "key ESCAPE", "tick 4", TERMINAL,
+                "use 1 64 2", "click 218 87", "key ESCAPE", "tick 4", TERMINAL);
+        inOrder(out, "\"0 items, 0 types\"", "\"1 items, 1 types\"", "\"2 items, 2 types\"");
+    }
+
     private static void inOrder(String out, String... seen) {
         int at = 0;
         for (String s : seen) {
