@@ -146,6 +146,16 @@ class DevicesTest {
         inOrder(out, "\"0 items, 0 types\"", "\"1 items, 1 types\"", "\"2 items, 2 types\"");
     }
 
+    @Test
+    void depositsSkipReadOnlyAndZeroPriorityConnectorsAndWithdrawalsDrainTheCoreFirst() throws Exception {
+        String deposit = "give minecraft:oak_log\nuse 0 64 2\ntick\nshift on\nclick 139 210\nshift off\nkey ESCAPE";
+        String out = play(rig("storage_connector"), deposit, "use 1 64 2", "click 137 123", "key ESCAPE", deposit,
+                "use 1 64 2", "click 281 105", "key ESCAPE", deposit, "use 2 64 2", "screen", "key ESCAPE", "use 0 64 2",
+                "tick", "click 121 46 right", "tick", "inv", "key ESCAPE", "use 2 64 2", "screen");
+        inOrder(out, "item 133,54 minecraft:oak_log x1", "[inv] carried minecraft:oak_log x2",
+                "item 133,54 minecraft:oak_log x1");
+    }
+
     private static void inOrder(String out, String... seen) {
         int at = 0;
         for (String s : seen) {
