@@ -75,6 +75,15 @@ class DevicesTest {
     }
 
     @Test
+    void exporterWithABlacklistWalksTheStoredItems() throws Exception {
+        String out = play(rig("exporter"), "give minecraft:stone 5", "give minecraft:oak_log 4", TERMINAL.replace("tick\n",
+                "tick\nshift on\nclick 139 210\nclick 157 210\nshift off\n"), "give minecraft:oak_log", "use 1 64 2",
+                "shift on", "click 155 213", "shift off", "click 137 87", "key ESCAPE", "tick 4", "use 2 64 2", "screen");
+        assertTrue(out.contains("item 133,54 minecraft:stone x5"), out);
+        assertFalse(out.contains("item 151,54"), out);
+    }
+
+    @Test
     void exporterSpendsNothingOfAnInfiniteItem() throws Exception {
         String out = play(rig("exporter"), "give rasgo:infinite_stone_card", "hold 1", "sneak on", "use 0 64 2",
                 "sneak off", "give minecraft:stone", "hold 0", "use 1 64 2", "shift on", "click 155 213", "shift off",
