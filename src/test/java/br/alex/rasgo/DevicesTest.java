@@ -49,14 +49,15 @@ class DevicesTest {
     }
 
     @Test
-    void importerStatusNamesWhatIsMissing() throws Exception {
+    void importerStatusNamesWhatIsMissingAndOnlyItsOwnerOpensItOffANetwork() throws Exception {
         String out = Play.run(dir, "", "give rasgo:storage_core", "hold 1", "use 0 63 2", "give rasgo:importer",
                 "use 1 63 2 up", "give rasgo:importer", "use 10 63 10 up", "tick 4", "use 1 64 2", "screen",
                 "key ESCAPE", "use 10 64 10", "screen", "key ESCAPE", "give rasgo:logistics_upgrade", "sneak on",
                 "use 0 64 2", "sneak off", "tick 4", "use 1 64 2", "screen", "key ESCAPE",
-                "give rasgo:storage_core", "use 2 63 2", "tick 4", "use 1 64 2", "screen");
+                "give rasgo:storage_core", "use 2 63 2", "tick 4", "use 1 64 2", "screen", "key ESCAPE",
+                "player Bob", "use 10 64 10", "screen");
         inOrder(out, "Needs a Logistics Upgrade", "Not connected to a Core", "Nothing to connect to",
-                "More than one Core on this network");
+                "More than one Core on this network", "You do not have");
     }
 
     @Test
