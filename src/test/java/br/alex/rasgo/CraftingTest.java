@@ -142,7 +142,7 @@ class CraftingTest {
         a.add("screen");
         String out = play(dir, a);
         assertTrue(out.contains("\"Crafted 3 x Awkward Potion\""), out);
-        assertTrue(out.contains("\"Crafted 2 x item.minecraft.stone"), out);
+        assertTrue(out.contains("\"Crafted 2 x Stone Slab"), out);
         assertTrue(out.contains("\"Crafted 1 x Netherite Pickaxe\""), out);
         assertTrue(out.contains("\"Crafted 1 x Cooked Beef\""), out);
     }
