@@ -81,7 +81,8 @@ public final class HandlerInventory implements MutableInventory<ItemKey> {
 
     @Override
     public long extract(ItemKey key, long amount, boolean simulate) {
-        long left = passes.test(key) ? amount : 0;
+        if (!passes.test(key)) return 0;
+        long left = amount;
         for (int slot = 0; slot < handler.getSlots() && left > 0; slot++) {
             ItemStack in = handler.getStackInSlot(slot);
             if (!matches(in, key)) continue;
@@ -97,7 +98,8 @@ public final class HandlerInventory implements MutableInventory<ItemKey> {
 
     @Override
     public long insert(ItemKey key, long amount, boolean simulate) {
-        long left = passes.test(key) ? amount : 0;
+        if (!passes.test(key)) return 0;
+        long left = amount;
         // One handler call carries at most a stack, so split the amount.
         int cap = Math.max(1, key.maxStackSize());
         // A simulated insert leaves the handler unchanged, so each slot's free space is asked once.

@@ -19,4 +19,14 @@ class HandlerInventoryTest {
         assertEquals(128, inv.insert(ItemKey.of(Items.f_41905_), 200, true));
         assertEquals(128, inv.insert(ItemKey.of(Items.f_41905_), 200, false));
     }
+
+    @Test
+    void aFilterThatRefusesAKeyMovesNoneOfIt() {
+        var chest = new ItemStackHandler(3);
+        chest.setStackInSlot(0, new ItemStack(Items.f_41905_, 64));
+        var inv = new HandlerInventory(chest, key -> false);
+        assertEquals(0, inv.insert(ItemKey.of(Items.f_41905_), 10, false));
+        assertEquals(0, inv.extract(ItemKey.of(Items.f_41905_), 10, false));
+        assertEquals(64, chest.getStackInSlot(0).m_41613_());
+    }
 }
