@@ -67,7 +67,7 @@ public class Minecraft {
     }
 
     /** tell: runs the task on the client thread later, with the packets the host hands over between actions. */
-    public void m_18707_(Runnable task) {
+    public void m_6937_(Runnable task) {
         SimpleChannel.enqueue(task);
     }
 

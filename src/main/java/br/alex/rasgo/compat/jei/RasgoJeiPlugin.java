@@ -111,7 +111,7 @@ public final class RasgoJeiPlugin implements IModPlugin {
                 // requested only on the real transfer; JEI's recipe view is open now, so it is
                 // requested once the player is back on the terminal.
                 ItemStack want = out.m_255036_(1);
-                if (doTransfer) Minecraft.m_91087_().m_18707_(() -> {
+                if (doTransfer) Minecraft.m_91087_().m_6937_(() -> {
                     if (Minecraft.m_91087_().f_91080_ instanceof TerminalScreen screen) screen.requestCraft(want);
                 });
                 // Null tells JEI the transfer succeeded.
