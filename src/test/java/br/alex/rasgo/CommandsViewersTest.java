@@ -1,14 +1,24 @@
 package br.alex.rasgo;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9 through the game: commands, the guide book, the JEI and EMI bridges, notices, chunk validation. */
+/** Issue 9 through the game: commands, the guide book, the JEI and EMI bridges, notices, chunk validation (issue 13). */
 class CommandsViewersTest {
     @TempDir
     Path dir;
@@ -87,5 +97,29 @@ class CommandsViewersTest {
         Files.writeString(config, Files.readString(config).replace("toasts = true", "toasts = false"));
         out = Play.run(dir, "", "player Alex", "use 0 64 2", "screen");
         assertTrue(out.contains("text 135,168 #FF5555 \"You do not have permission\""), out);
+    }
+
+    @Test
+    void staleCableGoesWhenItsChunkLoadsAfterStart() throws Exception {
+        // A core far from spawn (its own chunk forced) with a cable line into chunk 7, 0, which is neither.
+        List<String> a = new ArrayList<>(List.of("give rasgo:storage_core", "hold 1", "use 100 63 2", "give rasgo:cable 20"));
+        for (int x = 101; x <= 120; x++) a.add("use " + x + " 63 2");
+        a.addAll(List.of("give rasgo:tool", "sneak on", "use 100 64 2"));
+        assertTrue(Play.run(dir, "", a.toArray(String[]::new)).contains("[chat] 0 items, 0 types, 21 nodes"));
+        File levelDat = dir.resolve("saves/world/level.dat").toFile();
+        CompoundTag root = NbtIo.m_128937_(levelDat);
+        long stale = new BlockPos(115, 64, 2).m_121878_();
+        ListTag blocks = root.m_128469_("Level").m_128437_("Blocks", 10);
+        for (int i = 0; i < blocks.size(); i++) {
+            if (blocks.m_128728_(i).m_128454_("Pos") == stale) blocks.m_128728_(i).m_128359_("Block", "minecraft:stone");
+        }
+        NbtIo.m_128944_(root, levelDat);
+
+        String out = Play.run(dir, "", "hold 1", "sneak on", "use 100 64 2", "tick 20", "use 100 64 2", "tp 115 64 5", "tick",
+                "use 100 64 2");
+        assertTrue(out.contains("21 nodes\n[chat] 0 items, 0 types, 21 nodes\n[chat] 0 items, 0 types, 15 nodes"), out);
+        CompoundTag data = NbtIo.m_128937_(dir.resolve("saves/world/data/rasgo_networks.dat").toFile()).m_128469_("data");
+        long[] nodes = data.m_128437_("Graph", 10).m_128728_(0).m_128467_("Nodes");
+        assertFalse(Arrays.stream(nodes).anyMatch(n -> n == stale));
     }
 }

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +108,8 @@ public final class Main {
     private ServerPlayer player;
     private int mouseX, mouseY;
     private boolean running = true;
+    /** Chunks that hold blocks and have not loaded yet: each loads when a player first comes within 2 chunks. */
+    private final Set<ChunkPos> unloaded = new HashSet<>();
 
     private Main(File dir) {
         this.dir = dir;
@@ -213,7 +216,14 @@ public final class Main {
         ServerLevel level = server.m_129783_();
         Set<ChunkPos> chunks = server.loadWorld();
         RecipeManager.reload(dir.toPath());
-        for (ChunkPos c : chunks) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level, level.m_6325_(c.f_45578_, c.f_45579_)));
+        // At start only the spawn area (around chunk 0, 0) and the forced chunks load.
+        Set<Long> forced = new HashSet<>();
+        ForgeChunkManager.blockTickets(level).values().forEach(owners -> owners.values().forEach(forced::addAll));
+        for (ChunkPos c : chunks) {
+            if (forced.contains(c.m_45588_())) loadChunk(c);
+            else unloaded.add(c);
+        }
+        loadChunksNear(new ChunkPos(0, 0));
         ForgeChunkManager.reinstatePersistentChunks(level);
         MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent());
         // The game's /reload: new data listeners, a new recipe manager from the datapacks, a sync to everyone.
@@ -231,6 +241,20 @@ public final class Main {
         control("Dev");
     }
 
+    /** Fires ChunkEvent.Load for the chunks not loaded yet within 2 chunks of this one. */
+    private void loadChunksNear(ChunkPos at) {
+        unloaded.removeIf(c -> {
+            if (Math.abs(c.f_45578_ - at.f_45578_) > 2 || Math.abs(c.f_45579_ - at.f_45579_) > 2) return false;
+            loadChunk(c);
+            return true;
+        });
+    }
+
+    private void loadChunk(ChunkPos c) {
+        ServerLevel level = server.m_129783_();
+        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level, level.m_6325_(c.f_45578_, c.f_45579_)));
+    }
+
     // ---- players ----
 
     private void control(String name) {
@@ -245,6 +269,7 @@ public final class Main {
         p.f_36095_.linkClient(local.f_36095_);
         if (p.f_36096_ != p.f_36095_) closeServerMenu(p);
         mc.m_91403_().addPlayer(profile);
+        loadChunksNear(new ChunkPos(p.m_20183_()));
         if (!online) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
         p.f_36095_.m_38946_();
     }
@@ -342,6 +367,7 @@ public final class Main {
             case "tp" -> {
                 player.m_6034_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 mc.f_91074_.m_6034_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                loadChunksNear(new ChunkPos(player.m_20183_()));
             }
             case "break" -> breakBlock(pos(a, 1));
             case "pick" -> pick(pos(a, 1));
