@@ -44,7 +44,7 @@ class CommandsViewersTest {
         String out = Play.run(dir, "", with(CORE, "break 0 64 2", "/rasgo recover Dev", "op 2", "/rasgo recover Nobody",
                 "/rasgo recover Dev", "give minecraft:stone 2176", "/rasgo recover Dev", "hold 2", "drop", "tp 0.5 64 3",
                 "tick 45", "inv"));
-        assertTrue(out.contains("[chat] Incorrect argument for command\n[chat] No player was found\n[chat] Recovered 1 networks for Dev"), out);
+        assertTrue(out.contains("[chat] This command does not take that argument\n[chat] That player is not online\n[chat] Recovered 1 networks for Dev"), out);
         assertTrue(out.contains("[inv] 1 rasgo:storage_core x1 {RasgoNetwork:{Id:"), out);
         assertTrue(out.contains("[inv] 2* rasgo:storage_core x1 {RasgoNetwork:{Id:"), out);
     }

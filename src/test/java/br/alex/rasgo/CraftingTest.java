@@ -197,7 +197,7 @@ class CraftingTest {
         String after = new String(game.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         game.waitFor();
         assertFalse(before.toString().contains("stone_button"), before.toString());
-        assertTrue(after.contains("[chat] Reloading!"), after);
+        assertTrue(after.contains("[chat] Data reload started"), after);
         assertTrue(after.contains("item 117,42 minecraft:stone_button x1"), after);
     }
 
@@ -205,7 +205,7 @@ class CraftingTest {
     void recipesCommandCountsWhatTheBlacklistLeaves() throws Exception {
         config(dir, "recipeBlacklist = [\"minecraft:chest\", \"minecraft:smelting\"]");
         String out = play(dir, List.of("/rasgo recipes", "op 2", "/rasgo recipes"));
-        assertTrue(out.startsWith("[chat] Incorrect argument for command\n"), out);
+        assertTrue(out.startsWith("[chat] This command does not take that argument\n"), out);
         assertTrue(out.contains("[chat] minecraft:crafting: 7 / 8\n"), out);
         assertTrue(out.contains("[chat] minecraft:smelting: 0 / 3\n"), out);
         assertTrue(out.contains("[chat] 65 recipes, 46 items they make"), out);

@@ -14,6 +14,6 @@ public final class Util {
 
     /** "block" + rasgo:cable gives "block.rasgo.cable". */
     public static String m_137492_(String type, ResourceLocation id) {
-        return id == null ? type + ".unregistered_sadface" : type + "." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+        return id == null ? type + ".unregistered" : type + "." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
     }
 }

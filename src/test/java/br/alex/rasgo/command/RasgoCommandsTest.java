@@ -36,9 +36,9 @@ class RasgoCommandsTest {
 
     @Test
     void recoverNeedsLevelTwoNetworksAnyLevel() {
-        assertEquals("A player is required to run this command here", run("rasgo networks", 0));
-        assertEquals("Incorrect argument for command", run("rasgo recover Dev", 1));
-        assertEquals("No player was found", run("rasgo recover Dev", 2));
-        assertEquals("Incorrect argument for command", run("rasgo recipes", 1));
+        assertEquals("Only a player can use this command", run("rasgo networks", 0));
+        assertEquals("This command does not take that argument", run("rasgo recover Dev", 1));
+        assertEquals("That player is not online", run("rasgo recover Dev", 2));
+        assertEquals("This command does not take that argument", run("rasgo recipes", 1));
     }
 }

@@ -27,7 +27,7 @@ public class CommandDispatcher<S> {
         CommandNode<S> node = root;
         while (reader.canRead()) {
             if (node != root) {
-                if (reader.peek() != ' ') throw new CommandSyntaxException("Incorrect argument for command");
+                if (reader.peek() != ' ') throw new CommandSyntaxException("This command does not take that argument");
                 reader.skip();
             }
             CommandNode<S> next = null;
@@ -49,11 +49,11 @@ public class CommandDispatcher<S> {
             }
             if (next == null) {
                 if (error != null) throw error;
-                throw new CommandSyntaxException(node == root ? "Unknown command" : "Incorrect argument for command");
+                throw new CommandSyntaxException(node == root ? "No such command" : "This command does not take that argument");
             }
             node = next;
         }
-        if (node == root || node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command");
+        if (node == root || node.getCommand() == null) throw new CommandSyntaxException("That is not a whole command");
         return node.getCommand().run(new CommandContext<>(source, args));
     }
 }

@@ -35,7 +35,7 @@ public class CommandSourceStack {
 
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
-        if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
+        if (player == null) throw new CommandSyntaxException("Only a player can use this command");
         return player;
     }
 

@@ -40,7 +40,7 @@ public final class NbtIo {
 
     public static CompoundTag m_128928_(DataInput in) throws IOException {
         byte type = in.readByte();
-        if (type != 10) throw new IOException("root tag must be a compound");
+        if (type != 10) throw new IOException("the file does not start with a compound");
         in.readUTF();
         return (CompoundTag) readPayload(type, in, 0);
     }

@@ -39,7 +39,7 @@ public class FriendlyByteBuf {
     public int m_130242_() {
         int v = 0;
         for (int shift = 0; ; shift += 7) {
-            if (shift >= 35) throw new IllegalStateException("VarInt too big");
+            if (shift >= 35) throw new IllegalStateException("VarInt longer than 5 bytes");
             byte b = source.readByte();
             v |= (b & 0x7F) << shift;
             if ((b & 0x80) == 0) return v;
@@ -58,7 +58,7 @@ public class FriendlyByteBuf {
     public long m_130258_() {
         long v = 0;
         for (int shift = 0; ; shift += 7) {
-            if (shift >= 70) throw new IllegalStateException("VarLong too big");
+            if (shift >= 70) throw new IllegalStateException("VarLong longer than 10 bytes");
             byte b = source.readByte();
             v |= (long) (b & 0x7F) << shift;
             if ((b & 0x80) == 0) return v;
@@ -69,7 +69,7 @@ public class FriendlyByteBuf {
     public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
 
     public FriendlyByteBuf m_130072_(String s, int maxLength) {
-        if (s.length() > maxLength) throw new IllegalArgumentException("String too long (" + s.length() + " > " + maxLength + ")");
+        if (s.length() > maxLength) throw new IllegalArgumentException("String over its limit (" + s.length() + " > " + maxLength + ")");
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         m_130130_(bytes.length);
         source.writeBytes(bytes);
@@ -84,7 +84,7 @@ public class FriendlyByteBuf {
         byte[] bytes = new byte[n];
         source.readBytes(bytes);
         String s = new String(bytes, StandardCharsets.UTF_8);
-        if (s.length() > maxLength) throw new IllegalStateException("String too long (" + s.length() + " > " + maxLength + ")");
+        if (s.length() > maxLength) throw new IllegalStateException("String over its limit (" + s.length() + " > " + maxLength + ")");
         return s;
     }
 

@@ -150,7 +150,7 @@ public class ForgeConfigSpec {
 
         @Override
         public T get() {
-            if (spec.config == null) throw new IllegalStateException("Cannot get config value before config is loaded");
+            if (spec.config == null) throw new IllegalStateException("The config file has not been read yet");
             Object fixed = correct(spec.config.get(path));
             return fixed == null ? getDefault() : read(fixed);
         }

@@ -34,7 +34,7 @@ public class DeferredRegister<T> {
     /** The entry is made by the supplier when the registry's RegisterEvent fires. */
     @SuppressWarnings("unchecked")
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {
-        if (registered) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
+        if (registered) throw new IllegalStateException("Too late to add entries: the registry event has already run");
         RegistryObject<I> obj = new RegistryObject<>(ResourceLocation.m_214293_(modId, name));
         entries.put((RegistryObject<T>) obj, sup);
         return obj;

@@ -21,7 +21,7 @@ public final class RegistryObject<T> implements Supplier<T> {
     /** The registered entry; only after its registry event. */
     @Override
     public T get() {
-        return Objects.requireNonNull(value, () -> "Registry Object not present: " + id);
+        return Objects.requireNonNull(value, () -> "Not registered yet: " + id);
     }
 
     public ResourceLocation getId() {

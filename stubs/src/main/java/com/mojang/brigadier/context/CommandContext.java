@@ -19,8 +19,8 @@ public class CommandContext<S> {
     /** The parsed value of a named argument. */
     public <V> V getArgument(String name, Class<V> type) {
         Object value = arguments.get(name);
-        if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
-        if (!type.isInstance(value)) throw new IllegalArgumentException("Argument '" + name + "' is not a " + type.getSimpleName());
+        if (value == null) throw new IllegalArgumentException("Nothing was parsed for the argument '" + name + "'");
+        if (!type.isInstance(value)) throw new IllegalArgumentException("'" + name + "' holds something other than a " + type.getSimpleName());
         return type.cast(value);
     }
 }

@@ -29,7 +29,7 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         T value = type.parse(reader);
         if (reader.canRead() && reader.peek() != ' ') {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data");
+            throw new CommandSyntaxException("An argument must be followed by a space");
         }
         return value;
     }

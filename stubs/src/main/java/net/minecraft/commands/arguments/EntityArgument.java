@@ -28,7 +28,7 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
     public EntitySelector parse(StringReader reader) throws CommandSyntaxException {
         String text = reader.readUnquotedString();
         if (text.startsWith("@") ? !text.matches("@[spr]") : !text.matches("[A-Za-z0-9_]{1,16}")) {
-            throw new CommandSyntaxException("Invalid name or UUID: " + text);
+            throw new CommandSyntaxException("Not a player name or selector: " + text);
         }
         return new EntitySelector(text);
     }

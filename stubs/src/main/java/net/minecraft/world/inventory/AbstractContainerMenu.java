@@ -35,7 +35,7 @@ public abstract class AbstractContainerMenu {
 
     /** getType */
     public MenuType<?> m_6772_() {
-        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        if (menuType == null) throw new UnsupportedOperationException("This menu was made without a menu type");
         return menuType;
     }
 

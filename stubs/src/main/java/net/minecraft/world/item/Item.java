@@ -133,7 +133,7 @@ public class Item implements ItemLike {
 
         /** stacksTo */
         public Properties m_41487_(int size) {
-            if (maxDamage > 0) throw new IllegalStateException("Unable to have damage AND stack.");
+            if (maxDamage > 0) throw new IllegalStateException("An item that takes damage cannot stack");
             maxStackSize = size;
             return this;
         }

@@ -26,7 +26,7 @@ public class EntitySelector {
             case "@r" -> online.isEmpty() ? null : online.get(ThreadLocalRandom.current().nextInt(online.size()));
             default -> source.m_81377_().m_6846_().m_11255_(text);
         };
-        if (found == null) throw new CommandSyntaxException("No player was found");
+        if (found == null) throw new CommandSyntaxException("That player is not online");
         return found;
     }
 }

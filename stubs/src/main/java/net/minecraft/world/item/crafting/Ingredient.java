@@ -37,10 +37,10 @@ public class Ingredient implements Predicate<ItemStack> {
                 values.add(new TagKey<Item>(id(o.get("tag").getAsString())));
             } else if (o.has("item")) {
                 Item item = Items.byId(id(o.get("item").getAsString()));
-                if (item == null || item == Items.f_41852_) throw new JsonParseException("Unknown item '" + o.get("item").getAsString() + "'");
+                if (item == null || item == Items.f_41852_) throw new JsonParseException("No item has the id '" + o.get("item").getAsString() + "'");
                 values.add(item);
             } else {
-                throw new JsonParseException("An ingredient entry needs either a tag or an item");
+                throw new JsonParseException("Ingredient without tag or item");
             }
         }
         return values.isEmpty() ? f_43901_ : new Ingredient(values);

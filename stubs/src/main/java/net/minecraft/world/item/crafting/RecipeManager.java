@@ -111,10 +111,10 @@ public class RecipeManager {
                 Recipe<?> r = parse(id, json);
                 if (r != null) recipes.put(id, r);
             } catch (RuntimeException e) {
-                LOG.warn("Parsing error loading recipe {}: {}", id, e.getMessage());
+                LOG.warn("Recipe {} skipped: {}", id, e.getMessage());
             }
         });
-        LOG.info("Loaded {} recipes and {} item tags", recipes.size(), tags.size());
+        LOG.info("{} recipes and {} item tags ready", recipes.size(), tags.size());
         current = new RecipeManager(recipes);
         return current;
     }
@@ -193,12 +193,12 @@ public class RecipeManager {
                 NonNullList<Ingredient> ings = NonNullList.m_122780_(width * height, Ingredient.f_43901_);
                 for (int y = 0; y < height; y++) {
                     String row = rows.get(y).getAsString();
-                    if (row.length() != width) throw new JsonParseException("Pattern rows differ in width");
+                    if (row.length() != width) throw new JsonParseException("Pattern is not rectangular");
                     for (int x = 0; x < width; x++) {
                         String c = row.substring(x, x + 1);
                         if (c.equals(" ")) continue;
                         Ingredient ing = key.get(c);
-                        if (ing == null) throw new JsonParseException("Pattern references symbol '" + c + "' but it's not defined in the key");
+                        if (ing == null) throw new JsonParseException("Key has no entry for pattern symbol '" + c + "'");
                         ings.set(x + y * width, ing);
                     }
                 }
@@ -210,7 +210,7 @@ public class RecipeManager {
                     Ingredient ing = Ingredient.m_43917_(e);
                     if (!ing.m_43947_()) ings.add(ing);
                 }
-                if (ings.isEmpty() || ings.size() > 9) throw new JsonParseException("Wrong number of ingredients for shapeless recipe");
+                if (ings.isEmpty() || ings.size() > 9) throw new JsonParseException("A shapeless recipe takes 1 to 9 ingredients");
                 return new ShapelessRecipe(id, result(json.get("result"), 1), ings);
             }
             case "smelting":
@@ -240,7 +240,7 @@ public class RecipeManager {
         if (json.isJsonObject() && json.getAsJsonObject().has("count")) count = json.getAsJsonObject().get("count").getAsInt();
         ResourceLocation rid = ResourceLocation.m_135820_(name);
         Item item = rid == null ? null : Items.byId(rid);
-        if (item == null || item == Items.f_41852_) throw new JsonParseException("Unknown item '" + name + "'");
+        if (item == null || item == Items.f_41852_) throw new JsonParseException("No item has the id '" + name + "'");
         return new ItemStack(item, count);
     }
 }

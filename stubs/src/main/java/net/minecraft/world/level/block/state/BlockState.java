@@ -34,14 +34,14 @@ public class BlockState {
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> v = values.get(property);
-        if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+        if (v == null) throw new IllegalArgumentException("No property " + property + " to read in " + owner);
         return (T) v;
     }
 
     /** The state of the same block with one property changed. */
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
-        if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
-        if (!property.m_6908_().contains(value)) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
+        if (!values.containsKey(property)) throw new IllegalArgumentException("No property " + property + " to change in " + owner);
+        if (!property.m_6908_().contains(value)) throw new IllegalArgumentException("Property " + property + " has no value " + value + " in " + owner);
         Map<Property<?>, Comparable<?>> wanted = new LinkedHashMap<>(values);
         wanted.put(property, value);
         return (BlockState) table.get(wanted);
