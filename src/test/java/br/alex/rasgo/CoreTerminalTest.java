@@ -65,7 +65,7 @@ class CoreTerminalTest {
                 "op 2", "/rasgo recover Dev", "op 0", "use 0 63 4", "hold 2", "use 0 63 6", "tick", "screen",
                 "player Bob", "break 0 64 4", "tick", "screen", "player Dev", "use 0 64 4", "tick", "screen",
                 "key ESCAPE", "creative on", "tp 0 64 6", "break 0 64 6", "tick 15", "/rasgo networks", "inv");
-        has(out, "\"Charged: carries a network\" | \"16 items, 1 types\"", "\"That network already has\"",
+        has(out, "\"Charged: carries a network\" | \"16 items, 1 types\"", "\"Core already at 0, 64,\"", "\"4; new network\"",
                 "\"You may not break this\"", "item 117,42 minecraft:oak_log", "[chat] 1 networks");
         assertFalse(out.substring(out.lastIndexOf("[chat]")).contains("storage_core"), out);
     }

@@ -120,7 +120,7 @@ class DevicesTest {
                 "player Bob", "use 1 64 2", "screen", "op 2", "use 1 64 2");
         inOrder(out, "item 169,41 minecraft:stone x1", "You do not have", "opened DeviceScreen");
         String again = Play.run(dir, "", "use 1 64 2", "tick", "screen");
-        inOrder(again, "\"Blacklist\"", "\"Match: item only\"", "item 133,41 minecraft:stone x1", "\"Every 15 ticks\"");
+        inOrder(again, "\"Blacklist\"", "\"Item only\"", "item 133,41 minecraft:stone x1", "\"Every 15 ticks\"");
         assertFalse(again.contains("item 169,41"), again);
     }
 

@@ -221,8 +221,8 @@ class ManagementSecurityTest {
                 tick
                 screen""");
         String[] frames = out.split("text 105,18 #D9A93C \"Security\"");
-        assertTrue(frames[1].contains("\"That cannot be done\"") && frames[1].contains("text 192,37 #4FE3E8 \"Private\""), out);
-        assertTrue(frames[2].contains("\"That cannot be done\"") && !frames[2].contains("text 119,109"), out);
+        assertTrue(frames[1].contains("\"Cannot be done\"") && frames[1].contains("text 192,37 #4FE3E8 \"Private\""), out);
+        assertTrue(frames[2].contains("\"Cannot be done\"") && !frames[2].contains("text 119,109"), out);
         assertTrue(frames[3].contains("field 103,55 118x16 \"0123456789012345678901234567890123456789012345678901234567890123\""), out);
         assertTrue(frames[4].contains("\"Done\"") && frames[4].contains("text 192,37 #4FE3E8 \"Private\""), out);
         assertFalse(frames[4].contains("Password is set"), out);

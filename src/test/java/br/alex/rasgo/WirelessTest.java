@@ -29,7 +29,7 @@ class WirelessTest {
                 "sneak on", "use 0 64 2", "useitem", "sneak off", "break 40 64 40", "chunks",
                 "sneak on", "use 0 64 2",
                 "player Bob", "give rasgo:tool", "hold 1", "sneak on", "use 1 64 2", "screen");
-        assertTrue(out.contains("\"The tool holds no\""), out);
+        assertTrue(out.contains("\"The tool has no channel;\"") && out.contains("\"sneak-use a connector\""), out);
         assertTrue(out.contains("[actionbar] Channel copied to the tool\n"
                 + "[actionbar] This connector is already on that channel\n"
                 + "[actionbar] Connector linked to the tool's channel\n"), out);
@@ -98,7 +98,7 @@ class WirelessTest {
                 "tick", "pick 10 63 0", "tick", "inv", "pick 9 63 0", "tick", "inv", "hold 3", "pick 0 64 2", "tick",
                 "screen", "creative on", "pick 0 64 2", "inv");
         assertEquals(1, out.split("\\[inv] 2\\* minecraft:stone x2\n").length - 1, out);
-        assertTrue(out.contains("\"No Storage Core in the\""), out);
+        assertTrue(out.contains("\"No Storage Core stored\""), out);
         assertTrue(out.contains("[inv] 3* rasgo:storage_core x1"), out);
     }
 
