@@ -73,10 +73,6 @@ public final class JeiHost implements IRecipeTransferRegistration, IGuiHandlerRe
         INSTANCE.setFilterText(text);
     }
 
-    public static String searchText() {
-        return INSTANCE.filter;
-    }
-
     /** R (recipes) / U (uses) over an item of the screen opens the recipe view; true when consumed. */
     public static boolean keyPressed(Screen screen, int key, double mouseX, double mouseY) {
         if (INSTANCE.plugins.isEmpty() || key != GLFW.GLFW_KEY_R && key != GLFW.GLFW_KEY_U) return false;

@@ -14,7 +14,6 @@ public class KeyMapping {
 
     private final IKeyConflictContext context;
     private final int key;
-    private boolean down;
     private int clicks;
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int key, String category) {
@@ -27,20 +26,10 @@ public class KeyMapping {
         for (KeyMapping m : REGISTERED) if (m.key == key && m.context.isActive()) m.clicks++;
     }
 
-    /** Host hook: the key is held or released. */
-    public static void set(int key, boolean down) {
-        for (KeyMapping m : REGISTERED) if (m.key == key) m.down = down;
-    }
-
     /** consumeClick */
     public boolean m_90859_() {
         if (clicks == 0) return false;
         clicks--;
         return true;
-    }
-
-    /** isDown */
-    public boolean m_90857_() {
-        return down && context.isActive();
     }
 }

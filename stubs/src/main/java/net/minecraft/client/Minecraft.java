@@ -81,11 +81,6 @@ public class Minecraft {
         return itemRenderer;
     }
 
-    /** getWindow */
-    public Window m_91268_() {
-        return window;
-    }
-
     /**
      * Host hook: draws one frame with the mouse at mx,my: the HUD (hotbar, then RenderGuiEvent.Post),
      * then the open screen with its tooltip and ScreenEvent.Render.Post. Returns the record of the

@@ -9,7 +9,4 @@ public interface Registry<T> extends Iterable<T> {
 
     /** get: the entry with that id, or null. */
     T m_7745_(ResourceLocation id);
-
-    /** containsKey */
-    boolean m_7804_(ResourceLocation id);
 }

@@ -74,16 +74,6 @@ public class CompoundTag implements Tag {
     public Set<String> m_128431_() { return tags.keySet(); }
     public boolean m_128456_() { return tags.isEmpty(); }
 
-    /** Deep merge: compounds merge recursively, anything else is replaced by a copy. */
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (String key : other.tags.keySet()) {
-            Tag t = other.tags.get(key);
-            if (t instanceof CompoundTag c && tags.get(key) instanceof CompoundTag mine) mine.m_128391_(c);
-            else tags.put(key, t.m_6426_());
-        }
-        return this;
-    }
-
     @Override
     public CompoundTag m_6426_() {
         CompoundTag copy = new CompoundTag();

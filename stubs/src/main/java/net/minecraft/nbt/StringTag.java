@@ -14,9 +14,6 @@ public final class StringTag implements Tag {
     public Tag m_6426_() { return this; }
 
     @Override
-    public String m_7916_() { return value; }
-
-    @Override
     public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
 
     @Override

@@ -41,11 +41,6 @@ public class ResourceKey<T> {
         return location;
     }
 
-    /** registry: the id of the registry this key belongs to. */
-    public ResourceLocation m_211136_() {
-        return registry;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registry + " / " + location + "]";

@@ -4,8 +4,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public class SoundEvent {
-    private final ResourceLocation location;   // the sound's id
-
-    private SoundEvent(ResourceLocation location) { this.location = location; }
+    private SoundEvent(ResourceLocation location) {}
     public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
 }

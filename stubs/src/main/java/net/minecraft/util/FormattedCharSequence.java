@@ -5,11 +5,9 @@ import net.minecraft.network.chat.Style;
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public final class FormattedCharSequence {
     private final String text;
-    private final Style style;
 
     private FormattedCharSequence(String text, Style style) {
         this.text = text;
-        this.style = style;
     }
 
     public static FormattedCharSequence m_13714_(String text, Style style) {
@@ -18,7 +16,6 @@ public final class FormattedCharSequence {
 
     /** The characters, in display order. */
     public String text() { return text; }
-    public Style style() { return style; }
 
     @Override
     public String toString() { return text; }

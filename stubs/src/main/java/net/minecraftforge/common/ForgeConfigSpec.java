@@ -140,10 +140,6 @@ public class ForgeConfigSpec {
             this.defaultValue = defaultValue;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T getDefault() {
             return defaultValue.get();
         }
@@ -160,10 +156,6 @@ public class ForgeConfigSpec {
             if (spec.config == null) return;
             Object stored = correct(stored(value));
             if (stored != null) spec.config.set(path, stored);
-        }
-
-        public void save() {
-            if (spec.config != null) spec.config.save();
         }
 
         /** The file form of a valid value, or null when raw is missing or invalid. */

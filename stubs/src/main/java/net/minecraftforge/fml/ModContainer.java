@@ -9,11 +9,6 @@ public class ModContainer {
     public ModContainer(String modId, String displayName) {
         this.info = new IModInfo() {
             @Override
-            public String getModId() {
-                return modId;
-            }
-
-            @Override
             public String getDisplayName() {
                 return displayName;
             }

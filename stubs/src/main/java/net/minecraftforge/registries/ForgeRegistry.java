@@ -2,7 +2,6 @@ package net.minecraftforge.registries;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -15,8 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Stand-in (stubs/): one id <-> object map, serving both the vanilla and the Forge view of a registry. */
 public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
-    private static final Map<ResourceKey<?>, ForgeRegistry<?>> BY_KEY = new HashMap<>();
-
     private final ResourceKey<Registry<V>> key;
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> ids = new IdentityHashMap<>();
@@ -25,14 +22,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
 
     public ForgeRegistry(ResourceKey<Registry<V>> key) {
         this.key = key;
-        BY_KEY.put(key, this);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <V> ForgeRegistry<V> byKey(ResourceKey<? extends Registry<V>> key) {
-        ForgeRegistry<V> r = (ForgeRegistry<V>) BY_KEY.get(key);
-        if (r == null) throw new IllegalArgumentException("no registry " + key);
-        return r;
     }
 
     @Override
@@ -63,11 +52,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     }
 
     @Override
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
-    @Override
     public Collection<V> getValues() {
         return Collections.unmodifiableCollection(byId.values());
     }
@@ -85,10 +69,5 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @Override
     public V m_7745_(ResourceLocation id) {
         return getValue(id);
-    }
-
-    @Override
-    public boolean m_7804_(ResourceLocation id) {
-        return containsKey(id);
     }
 }

@@ -20,8 +20,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     @Nullable
     V getValue(ResourceLocation key);
 
-    boolean containsKey(ResourceLocation key);
-
     /** In registration order. */
     Collection<V> getValues();
 }

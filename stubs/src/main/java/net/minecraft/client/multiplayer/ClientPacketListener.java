@@ -16,11 +16,6 @@ public class ClientPacketListener {
         players.put(profile.getId(), new PlayerInfo(profile));
     }
 
-    /** Host hook: a player logged out. */
-    public void removePlayer(UUID id) {
-        players.remove(id);
-    }
-
     /** getPlayerInfo */
     public PlayerInfo m_104949_(UUID id) {
         return players.get(id);

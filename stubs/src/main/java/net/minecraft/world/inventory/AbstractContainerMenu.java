@@ -57,11 +57,6 @@ public abstract class AbstractContainerMenu {
         ref.data().m_8050_(ref.index(), value);
     }
 
-    /** getSlot */
-    public Slot m_38853_(int index) {
-        return f_38839_.get(index);
-    }
-
     /** getCarried: the stack on the mouse cursor. */
     public ItemStack m_142621_() {
         return carried;

@@ -10,12 +10,10 @@ import net.minecraft.world.level.ItemLike;
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder b) {
         title = b.title;
-        icon = b.icon;
         generator = b.generator;
     }
 
@@ -27,10 +25,6 @@ public class CreativeModeTab {
         return title;
     }
 
-    public ItemStack m_40787_() {
-        return icon.get();
-    }
-
     /** getDisplayItems: the generator's output, built afresh from what is registered now. */
     public List<ItemStack> m_261235_() {
         List<ItemStack> out = new ArrayList<>();
@@ -40,7 +34,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component title = Component.m_237119_();
-        private Supplier<ItemStack> icon = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator generator = (params, out) -> {};
 
         public Builder m_257941_(Component title) {
@@ -49,7 +42,6 @@ public class CreativeModeTab {
         }
 
         public Builder m_257737_(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 

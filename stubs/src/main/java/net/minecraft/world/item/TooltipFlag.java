@@ -7,6 +7,5 @@ public interface TooltipFlag {
 
     record Default(boolean m_7050_) implements TooltipFlag {
         public static final Default f_256752_ = new Default(false);
-        public static final Default f_256730_ = new Default(true);
     }
 }

@@ -1,7 +1,5 @@
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public class AABB {
     public final double f_82288_, f_82289_, f_82290_, f_82291_, f_82292_, f_82293_;
@@ -13,10 +11,6 @@ public class AABB {
         f_82291_ = Math.max(x1, x2);
         f_82292_ = Math.max(y1, y2);
         f_82293_ = Math.max(z1, z2);
-    }
-
-    public AABB(BlockPos pos) {
-        this(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), pos.m_123341_() + 1, pos.m_123342_() + 1, pos.m_123343_() + 1);
     }
 
     public AABB m_82377_(double x, double y, double z) {

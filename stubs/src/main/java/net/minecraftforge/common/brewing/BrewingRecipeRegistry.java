@@ -12,7 +12,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
@@ -37,10 +36,6 @@ public final class BrewingRecipeRegistry {
     }
 
     private BrewingRecipeRegistry() {
-    }
-
-    public static boolean addRecipe(Ingredient input, Ingredient ingredient, ItemStack output) {
-        return RECIPES.add(new BrewingRecipe(input, ingredient, output));
     }
 
     /** The first recipe's output for one input bottle and the reagent; empty when none applies. */

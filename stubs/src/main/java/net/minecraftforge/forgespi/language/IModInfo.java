@@ -2,7 +2,5 @@ package net.minecraftforge.forgespi.language;
 
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public interface IModInfo {
-    String getModId();
-
     String getDisplayName();
 }

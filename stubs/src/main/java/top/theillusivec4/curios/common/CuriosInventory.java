@@ -18,8 +18,7 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 /**
  * Stand-in for Curios' per-player slot storage: SIZE generic "curio" slots holding live stacks, read
  * from and written back to the player's persistent data (key "CuriosInventory", a list of
- * {Slot:int, ...item}). Host hooks: equip(Player) for the "curio" action, sync(server, client) each tick,
- * saveAll() before saving players.
+ * {Slot:int, ...item}). Host hooks: equip(Player) for the "curio" action, sync(server, client) each tick.
  */
 public final class CuriosInventory implements ICuriosItemHandler {
     public static final int SIZE = 4;
@@ -67,11 +66,6 @@ public final class CuriosInventory implements ICuriosItemHandler {
         CuriosInventory from = of(server), to = of(client);
         for (int i = 0; i < SIZE; i++) to.slots[i] = from.slots[i].m_41777_();
         to.save();
-    }
-
-    /** Writes every loaded inventory into its player's persistent data. */
-    public static void saveAll() {
-        for (CuriosInventory inventory : LOADED.values()) inventory.save();
     }
 
     private void save() {

@@ -5,9 +5,6 @@ import java.util.List;
 
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public class EmiPlayerInventory {
-    private final List<EmiStack> stacks;
-
     public EmiPlayerInventory(List<EmiStack> stacks) {
-        this.stacks = stacks;
     }
 }

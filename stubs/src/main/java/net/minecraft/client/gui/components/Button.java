@@ -92,12 +92,6 @@ public class Button extends AbstractWidget {
             return m_252794_(x, y).m_253046_(width, height);
         }
 
-        /** tooltip */
-        public Builder m_257505_(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
         /** build */
         public Button m_253136_() {
             Button b = new Button(x, y, width, height, message, onPress, f_252438_);

@@ -53,8 +53,6 @@ public abstract class Player extends LivingEntity {
         if (type == gameType) return false;
         gameType = type;
         abilities.f_35937_ = type == GameType.CREATIVE;
-        abilities.f_35936_ = abilities.f_35934_ = type == GameType.CREATIVE || type == GameType.SPECTATOR;
-        if (!abilities.f_35936_) abilities.f_35935_ = false;
         return true;
     }
 

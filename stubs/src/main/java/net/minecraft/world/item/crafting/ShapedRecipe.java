@@ -31,11 +31,6 @@ public class ShapedRecipe implements CraftingRecipe, IShapedRecipe<Container> {
     }
 
     @Override
-    public int getRecipeHeight() {
-        return height;
-    }
-
-    @Override
     public boolean m_8004_(int w, int h) {
         return w >= width && h >= height;
     }

@@ -7,11 +7,9 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
         this.validBlocks = validBlocks;
     }
 

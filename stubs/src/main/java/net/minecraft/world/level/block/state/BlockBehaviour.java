@@ -19,9 +19,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public abstract class BlockBehaviour {
     private static final VoxelShape FULL = new VoxelShape(new AABB(0, 0, 0, 1, 1, 1));
-    protected final Properties f_60439_;
 
-    protected BlockBehaviour(Properties properties) { this.f_60439_ = properties; }
+    protected BlockBehaviour(Properties properties) {}
 
     /** Runs on the server after this block's state is set in the world. */
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) {
@@ -40,21 +39,14 @@ public abstract class BlockBehaviour {
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) { return FULL; }
 
     public static class Properties {
-        public MapColor mapColor = MapColor.f_283808_;
-        public float destroyTime, explosionResistance;
-        public SoundType soundType = SoundType.f_56742_;
-        public ToIntFunction<BlockState> lightEmission = state -> 0;
-        public PushReaction pushReaction = PushReaction.NORMAL;
-        public boolean canOcclude = true, requiresCorrectToolForDrops;
-
         public static Properties m_284310_() { return new Properties(); }
 
-        public Properties m_284180_(MapColor color) { mapColor = color; return this; }
-        public Properties m_60913_(float destroy, float resistance) { destroyTime = destroy; explosionResistance = resistance; return this; }
-        public Properties m_60918_(SoundType sound) { soundType = sound; return this; }
-        public Properties m_60953_(ToIntFunction<BlockState> light) { lightEmission = light; return this; }
-        public Properties m_278166_(PushReaction reaction) { pushReaction = reaction; return this; }
-        public Properties m_60955_() { canOcclude = false; return this; }
-        public Properties m_60999_() { requiresCorrectToolForDrops = true; return this; }
+        public Properties m_284180_(MapColor color) { return this; }
+        public Properties m_60913_(float destroy, float resistance) { return this; }
+        public Properties m_60918_(SoundType sound) { return this; }
+        public Properties m_60953_(ToIntFunction<BlockState> light) { return this; }
+        public Properties m_278166_(PushReaction reaction) { return this; }
+        public Properties m_60955_() { return this; }
+        public Properties m_60999_() { return this; }
     }
 }

@@ -9,11 +9,9 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** Stand-in (stubs/) for the game's type, written from the mod's callers. */
 public class StateDefinition<O, S> {
-    private final O owner;
     private final List<S> states;
 
     private StateDefinition(O owner, List<S> states) {
-        this.owner = owner;
         this.states = states;
     }
 
