@@ -42,7 +42,7 @@ public final class RasgoEvents {
 
     /**
      * The queue is plain and unsynchronized; it is only touched from server-thread events and is
-     * cleared on server start so levels from an earlier session are never validated.
+     * cleared of other servers' levels on server start so an earlier session's are never validated.
      */
     private static final Deque<PendingChunk> CHUNKS = new ArrayDeque<>();
 
@@ -141,7 +141,8 @@ public final class RasgoEvents {
     /** Drop per-session state and warm the recipe index. */
     @SubscribeEvent
     public void onStarted(ServerStartedEvent e) {
-        CHUNKS.clear();
+        // The spawn and forced chunks of this server load before it has started, so they stay.
+        CHUNKS.removeIf(c -> c.level().m_7654_() != e.getServer());
         long start = System.nanoTime();
         // Building the index here moves its cost to start-up rather than the first terminal use.
         RecipeIndex.get(e.getServer());

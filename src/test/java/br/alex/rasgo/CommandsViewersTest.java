@@ -100,7 +100,7 @@ class CommandsViewersTest {
     }
 
     @Test
-    void staleCableGoesWhenItsChunkLoadsAfterStart() throws Exception {
+    void staleCablesGoWhetherTheirChunkLoadsBeforeOrAfterStart() throws Exception {
         // A core far from spawn (its own chunk forced) with a cable line into chunk 7, 0, which is neither.
         List<String> a = new ArrayList<>(List.of("give rasgo:storage_core", "hold 1", "use 100 63 2", "give rasgo:cable 20"));
         for (int x = 101; x <= 120; x++) a.add("use " + x + " 63 2");
@@ -108,18 +108,21 @@ class CommandsViewersTest {
         assertTrue(Play.run(dir, "", a.toArray(String[]::new)).contains("[chat] 0 items, 0 types, 21 nodes"));
         File levelDat = dir.resolve("saves/world/level.dat").toFile();
         CompoundTag root = NbtIo.m_128937_(levelDat);
+        // One stale cable in the core's forced chunk, loaded before the server has started, one in chunk 7.
+        long early = new BlockPos(108, 64, 2).m_121878_();
         long stale = new BlockPos(115, 64, 2).m_121878_();
         ListTag blocks = root.m_128469_("Level").m_128437_("Blocks", 10);
         for (int i = 0; i < blocks.size(); i++) {
-            if (blocks.m_128728_(i).m_128454_("Pos") == stale) blocks.m_128728_(i).m_128359_("Block", "minecraft:stone");
+            long pos = blocks.m_128728_(i).m_128454_("Pos");
+            if (pos == early || pos == stale) blocks.m_128728_(i).m_128359_("Block", "minecraft:stone");
         }
         NbtIo.m_128944_(root, levelDat);
 
         String out = Play.run(dir, "", "hold 1", "sneak on", "use 100 64 2", "tick 20", "use 100 64 2", "tp 115 64 5", "tick",
                 "use 100 64 2");
-        assertTrue(out.contains("21 nodes\n[chat] 0 items, 0 types, 21 nodes\n[chat] 0 items, 0 types, 15 nodes"), out);
+        assertTrue(out.contains("21 nodes\n[chat] 0 items, 0 types, 8 nodes\n[chat] 0 items, 0 types, 8 nodes"), out);
         CompoundTag data = NbtIo.m_128937_(dir.resolve("saves/world/data/rasgo_networks.dat").toFile()).m_128469_("data");
         long[] nodes = data.m_128437_("Graph", 10).m_128728_(0).m_128467_("Nodes");
-        assertFalse(Arrays.stream(nodes).anyMatch(n -> n == stale));
+        assertFalse(Arrays.stream(nodes).anyMatch(n -> n == early || n == stale));
     }
 }

@@ -76,8 +76,9 @@ class CraftingTest {
     void twoChestsFromFourLogsThroughPlanks() throws Exception {
         List<String> a = network(List.of("rasgo:crafting_upgrade"), "minecraft:oak_log 4");
         a.addAll(search("chest"));
-        a.addAll(List.of("click 125 50", "tick 3", "click 260 66", "tick 10", "screen", "click 305 46", "tick 10", "screen",
-                "click 289 217", "tick 3", "click 130 32", "tick", "screen"));
+        // Enter right after +64, before the new amount's preview, crafts nothing.
+        a.addAll(List.of("click 125 50", "tick 3", "click 260 66", "key ENTER", "tick 10", "screen", "click 305 46", "tick 10",
+                "screen", "click 289 217", "tick 3", "click 130 32", "tick", "screen"));
         String out = play(dir, a);
         assertTrue(out.contains("field 143,40 60x14 \"65\""), out);
         assertTrue(out.contains("text 97,80 #FFFFFF \"Makes 2\""), out);

@@ -313,6 +313,9 @@ class ManagementSecurityTest {
                 player Bob
                 use 0 64 2
                 tick
+                click 260 107
+                tick
+                screen
                 click 260 128
                 tick
                 screen
@@ -329,6 +332,8 @@ class ManagementSecurityTest {
         assertTrue(parts[0].contains("\"You do not have\""), out);
         assertTrue(parts[4].startsWith("TerminalScreen") && parts[4].contains("\"8 items, 1 types\""), out);
         assertTrue(parts[8].startsWith("ManagementScreen") && parts[9].startsWith("SecurityScreen"), out);
+        // An admin may not open the network to pipes.
+        assertTrue(parts[8].contains("\"No permission\"") && !parts[8].contains("\"Off\""), out);
         assertTrue(parts[9].contains("\"Public\" inactive") && parts[9].contains("\"Admin\" inactive"), out);
         assertTrue(out.contains("\"You may not break this\"") && out.strip().endsWith("owner 0, 64, 2"), out);
     }

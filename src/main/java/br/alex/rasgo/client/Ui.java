@@ -327,9 +327,11 @@ public final class Ui {
             v /= 1000;
             u++;
         }
-        // One decimal only below 10; e.g. 5432 becomes "5.4k" and 12345 becomes "12k" (truncated,
-        // not rounded). Locale.ROOT keeps the decimal point a dot in every locale.
-        String num = v < 10 ? String.format(Locale.ROOT, "%.1f", v) : Long.toString((long) v);
+        // One decimal only below 10, capped at 9.9 so 9.95 and up do not round to "10.0"; e.g.
+        // 5432 becomes "5.4k" and 12345 becomes "12k" (truncated, not rounded). Locale.ROOT keeps
+        // the decimal point a dot in every locale.
+        String num = v < 10 ? String.format(Locale.ROOT, "%.1f", Math.min(v, 9.9))
+                : Long.toString((long) v);
         return num + units[u];
     }
 }

@@ -344,10 +344,9 @@ public final class NetworkRecord {
             ResourceKey<Level> dim = ResourceKey.m_135785_(Registries.f_256858_, Ids.parse(tag.m_128461_("Dim")));
             r.corePos = GlobalPos.m_122643_(dim, BlockPos.m_122022_(tag.m_128454_("Pos")));
         }
-        // A missing key reads as false, so saves without these flags turn them off rather than
-        // keeping the true default.
-        r.chunkLoading = tag.m_128471_("ChunkLoading");
-        r.externalAccess = tag.m_128471_("ExternalAccess");
+        // Saves without these flags keep the true default.
+        r.chunkLoading = !tag.m_128441_("ChunkLoading") || tag.m_128471_("ChunkLoading");
+        r.externalAccess = !tag.m_128441_("ExternalAccess") || tag.m_128471_("ExternalAccess");
         // Clamped so a corrupt negative value cannot break the never-negative rule.
         r.fuelCredit = Math.max(0, tag.m_128454_("Fuel"));
         return r;

@@ -69,8 +69,9 @@ import org.slf4j.LoggerFactory;
 public final class RecipeIndex {
     private static final Logger LOG = LoggerFactory.getLogger("rasgo");
     /**
-     * Weak keys let a stopped server's index be collected. Access is not synchronized, so get and
-     * invalidate assume a single calling thread.
+     * An index's recipes hold its server's levels, so the weak key alone never lets a stopped
+     * server go: a new server's first index drops the others. Access is not synchronized, so get
+     * and invalidate assume a single calling thread.
      */
     private static final Map<MinecraftServer, RecipeIndex> INDEXES = new WeakHashMap<>();
 
@@ -163,6 +164,7 @@ public final class RecipeIndex {
         // a data reload, even without invalidate.
         if (index == null || index.manager != level.m_7465_()) {
             index = new RecipeIndex(level);
+            INDEXES.keySet().removeIf(other -> other != server);
             INDEXES.put(server, index);
         }
         return index;

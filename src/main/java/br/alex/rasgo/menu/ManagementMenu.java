@@ -229,8 +229,8 @@ public final class ManagementMenu extends AbstractContainerMenu {
                     action.value() == 1 ? Access.Role.ADMIN : Access.Role.USER);
             case REVOKE -> access.revoke(sp.m_20148_(), operator, action.target());
             case TRANSFER -> access.transferOwnership(sp.m_20148_(), operator, action.target());
-            // Chunk loading and external access are changed here without a per-action Access
-            // check. The only gate is the earlier stillValid call.
+            // Chunk loading is gated by stillValid's upgrade-management right alone; external access
+            // opens the items to any pipe, so it takes the security right like the mode does.
             case CHUNK_LOADING -> {
                 record.setChunkLoading(action.value() != 0);
                 ServerLevel level = corePos == null ? null
@@ -241,6 +241,9 @@ public final class ManagementMenu extends AbstractContainerMenu {
                 yield Access.Outcome.DONE;
             }
             case EXTERNAL_ACCESS -> {
+                if (!access.allows(sp.m_20148_(), operator, Access.Action.MANAGE_SECURITY)) {
+                    yield Access.Outcome.DENIED;
+                }
                 record.setExternalAccess(action.value() != 0);
                 yield Access.Outcome.DONE;
             }

@@ -89,8 +89,11 @@ public final class CraftScreen extends Screen
         amountBox.m_94153_(s -> s.matches("\\d{0,7}"));
         amountBox.m_94144_(keep);
         // Any edit clears the send time, so the next tick may send at once instead of waiting out
-        // the 250 ms gap.
-        amountBox.m_94151_(s -> sentAt = 0);
+        // the 250 ms gap, and turns Confirm off until the preview of the new amount is in.
+        amountBox.m_94151_(s -> {
+            sentAt = 0;
+            confirm.f_93623_ = false;
+        });
         m_142416_(amountBox);
         m_264313_(amountBox);
 
@@ -164,8 +167,10 @@ public final class CraftScreen extends Screen
 
     private void craft()
     {
-        // Guards the Enter key too, which calls this even while Confirm is off.
-        if (preview == null || !preview.ok()) return;
+        // Guards the Enter key too, which calls this even while Confirm is off: the preview must be
+        // ok and answer the latest request, which was sent for the amount now typed.
+        if (preview == null || !preview.ok() || preview.request() != request
+                || !sentAmount.equals(amountBox.m_94155_())) return;
         waitingCraft = true;
         confirm.f_93623_ = false; //no second press while waiting for the server
         // Sends the amount the server resolved in the preview, not the field text, so a "0"

@@ -24,7 +24,7 @@ public record Password(String salt, String hash, int iterations) {
     /**
      * Only new hashes use this; stored passwords check with their own recorded iteration count.
      */
-    private static final int ITERATIONS = 20_000;
+    private static final int ITERATIONS = 600_000;
 
     /**
      * Derive a password to store. The salt is fresh on every call, so setting

@@ -3,6 +3,7 @@ package br.alex.rasgo.engine.storage;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -160,6 +161,9 @@ public final class NetworkStorage<K> implements MutableInventory<K> {
         long room = core.capacity() - core.total() + freed;
         int types = core.types() - emptied.size();
         long needCore = 0;
+        // What earlier additions already claimed of each external, so two keys do not count the
+        // same free room.
+        Map<External<K>, Long> claimed = new IdentityHashMap<>();
         for (var e : changes.entrySet()) {
             long d = e.getValue();
             if (d <= 0) continue;
@@ -168,7 +172,12 @@ public final class NetworkStorage<K> implements MutableInventory<K> {
                 if (left == 0) break;
                 // Externals are tried in ascending priority order here, not the real insert order,
                 // but only the leftover total matters.
-                if (ext.writable()) left -= ext.inventory().insert(e.getKey(), left, true);
+                if (!ext.writable()) continue;
+                long before = claimed.getOrDefault(ext, 0L);
+                long took = Math.max(0,
+                        ext.inventory().insert(e.getKey(), Ledger.saturatedAdd(left, before), true) - before);
+                claimed.put(ext, before + took);
+                left -= took;
             }
             if (left != 0) {
                 needCore = Ledger.saturatedAdd(needCore, left);

@@ -16,6 +16,8 @@ class PasswordTest {
         assertFalse(p.hash().contains("Correct"));
         assertFalse(p.toString().contains("Correct Horse"));
         assertFalse(p.toString().contains(p.hash()));
+        // New hashes take the work factor advised today for PBKDF2 with HMAC-SHA256.
+        assertTrue(p.iterations() >= 600_000);
 
         // A fresh salt each time, yet both verify; a stored record verifies as read back.
         Password q = Password.hash("Correct Horse");

@@ -98,6 +98,9 @@ class NetworkStorageTest {
         assertEquals(Result.APPLIED, net.apply(changes("log", -1, "planks", 5)));
         assertEquals(5, chest.count("planks"));
         assertEquals(1, core.count("log"));
+        // Two additions share the chest's free room; what neither it nor core can hold is refused.
+        assertEquals(Result.NO_ROOM, new NetworkStorage<>(ledger(2, "log", 2), List.of(new External<>(ledger(5), 1, true)),
+                k -> false).apply(changes("log", -1, "planks", 4, "sticks", 4)));
 
         // An external that promises on simulation but gives nothing for real.
         MutableInventory<String> liar = new MutableInventory<>() {
