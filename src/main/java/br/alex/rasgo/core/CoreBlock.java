@@ -55,7 +55,7 @@ public final class CoreBlock extends BaseEntityBlock implements NetworkNode {
                 .m_60953_(state -> 6)
                 .m_278166_(PushReaction.BLOCK));
         // FACING defaults to NORTH; placement overrides it in m_5573_.
-        m_49959_(((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH));
+        m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class CoreBlock extends BaseEntityBlock implements NetworkNode {
     @Override
     public BlockState m_5573_(BlockPlaceContext ctx) {
         // Uses the opposite of the player's facing, so the front faces the player.
-        return (BlockState) m_49966_().m_61124_(FACING, ctx.m_8125_().m_122424_());
+        return m_49966_().m_61124_(FACING, ctx.m_8125_().m_122424_());
     }
 
     @Override

@@ -208,16 +208,12 @@ public final class RecipeIndex {
             // Campfire cooking burns no fuel, while every other cooking type charges
             // FUEL_PER_SMELT.
             long fuel = cooking instanceof CampfireCookingRecipe ? 0 : FUEL_PER_SMELT;
-            @SuppressWarnings("unchecked")
-            Recipe<Container> r = (Recipe<Container>) recipe;
-            return new GameRecipe(id, Upgrade.THERMAL.station(), inputs(ings), result, fuel, single(r, level, access));
+            return new GameRecipe(id, Upgrade.THERMAL.station(), inputs(ings), result, fuel, single(cooking, level, access));
         }
         if (recipe instanceof StonecutterRecipe cutting) {
             List<Ingredient> ings = cutting.m_7527_();
             if (ings.isEmpty() || ings.get(0).m_43947_()) return null;
-            @SuppressWarnings("unchecked")
-            Recipe<Container> r = (Recipe<Container>) recipe;
-            return new GameRecipe(id, Upgrade.CUTTING.station(), inputs(ings), result, 0, single(r, level, access));
+            return new GameRecipe(id, Upgrade.CUTTING.station(), inputs(ings), result, 0, single(cutting, level, access));
         }
         if (recipe instanceof SmithingTransformRecipe smithing) {
             return smithing(smithing, id, result, level, access);

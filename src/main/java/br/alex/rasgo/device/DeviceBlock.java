@@ -53,7 +53,7 @@ public final class DeviceBlock extends BaseEntityBlock implements NetworkNode {
                 .m_60918_(SoundType.f_56743_));
         this.kind = kind;
         this.omni = omni;
-        m_49959_(((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH));
+        m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
     }
 
     public DeviceKind kind() {
@@ -77,7 +77,7 @@ public final class DeviceBlock extends BaseEntityBlock implements NetworkNode {
     /** Faces the block it was placed against. */
     @Override
     public BlockState m_5573_(BlockPlaceContext ctx) {
-        return (BlockState) m_49966_().m_61124_(FACING, ctx.m_43719_().m_122424_());
+        return m_49966_().m_61124_(FACING, ctx.m_43719_().m_122424_());
     }
 
     @Override

@@ -17,7 +17,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -40,7 +39,7 @@ public final class DeviceMenu extends AbstractContainerMenu {
     private final ContainerData data;
 
     private DeviceMenu(int id, Inventory inv, DeviceBlockEntity device) {
-        super((MenuType) RasgoMenus.DEVICE.get(), id);
+        super(RasgoMenus.DEVICE.get(), id);
         this.device = device;
         this.pos = device.m_58899_();
         this.kind = device.kind();
@@ -78,7 +77,7 @@ public final class DeviceMenu extends AbstractContainerMenu {
 
     // Client side: the block entity does not exist there.
     public DeviceMenu(int id, Inventory inv, FriendlyByteBuf buf) {
-        super((MenuType) RasgoMenus.DEVICE.get(), id);
+        super(RasgoMenus.DEVICE.get(), id);
         this.device = null;
         this.pos = buf.m_130135_();
         this.kind = buf.m_130066_(DeviceKind.class);

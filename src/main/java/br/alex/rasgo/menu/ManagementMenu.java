@@ -29,7 +29,6 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.IItemHandler;
@@ -55,7 +54,7 @@ public final class ManagementMenu extends AbstractContainerMenu {
      * network record itself.
      */
     private ManagementMenu(int id, Inventory inv, NetworkRecord record, GlobalPos corePos) {
-        super((MenuType) RasgoMenus.MANAGEMENT.get(), id);
+        super(RasgoMenus.MANAGEMENT.get(), id);
         this.player = inv.f_35978_;
         this.network = record.id();
         this.corePos = corePos;
@@ -64,7 +63,7 @@ public final class ManagementMenu extends AbstractContainerMenu {
 
     // Client side: the record lives in the server's saved data, not on the client.
     public ManagementMenu(int id, Inventory inv, FriendlyByteBuf buf) {
-        super((MenuType) RasgoMenus.MANAGEMENT.get(), id);
+        super(RasgoMenus.MANAGEMENT.get(), id);
         this.player = inv.f_35978_;
         this.network = null;
         this.corePos = null;

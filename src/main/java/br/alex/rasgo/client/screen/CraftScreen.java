@@ -115,7 +115,7 @@ public final class CraftScreen extends Screen
         m_142416_(UiButton.of(max,
                 b -> amountBox.m_94144_("0"), left + W - 8 - maxW, top + 31, maxW, 16));
 
-        confirm = (Button) m_142416_(UiButton.of(Component.m_237115_("gui.rasgo.confirm"),
+        confirm = m_142416_(UiButton.of(Component.m_237115_("gui.rasgo.confirm"),
                 b -> craft(), left + W - 88, top + H - 24, 80, 18));
         m_142416_(UiButton.of(Component.m_237115_("gui.back"),
                 b -> m_7379_(), left + 8, top + H - 24, 60, 18));

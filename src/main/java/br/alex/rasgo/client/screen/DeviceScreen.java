@@ -42,9 +42,9 @@ public final class DeviceScreen extends AbstractContainerScreen<DeviceMenu>
         int y = f_97736_ + 78;
         // Two buttons that split the width less 8 px margins and a 2 px gap, 79 px each.
         int half = (f_97726_ - 16 - 2) / 2;
-        modeButton = (Button) m_142416_(UiButton.of(Component.m_237119_(),
+        modeButton = m_142416_(UiButton.of(Component.m_237119_(),
                 b -> send(Messages.DeviceAction.Kind.BLACKLIST), f_97735_ + 8, y, half, 16));
-        matchButton = (Button) m_142416_(UiButton.of(Component.m_237119_(),
+        matchButton = m_142416_(UiButton.of(Component.m_237119_(),
                 b -> send(Messages.DeviceAction.Kind.MATCH), f_97735_ + 10 + half, y, half, 16));
         // Connectors get priority buttons and a writable toggle; other kinds get interval buttons
         // instead.
@@ -58,7 +58,7 @@ public final class DeviceScreen extends AbstractContainerScreen<DeviceMenu>
                 16, 16));
         if (connector)
         {
-            writableButton = (Button) m_142416_(UiButton.of(Component.m_237119_(),
+            writableButton = m_142416_(UiButton.of(Component.m_237119_(),
                     b -> send(Messages.DeviceAction.Kind.WRITABLE),
                     f_97735_ + 8, y + 36, f_97726_ - 16, 16)
                     .lit(f_97732_::writable).tip(Component.m_237115_("gui.rasgo.device.writable_help")));

@@ -45,16 +45,16 @@ public final class ManagementScreen extends AbstractContainerScreen<ManagementMe
         super.m_7856_();
         //Network toggles in a column on the right of the card slots.
         int x = f_97735_ + f_97726_ - 8 - 58;
-        chunkButton = (Button) m_142416_(UiButton.of(Component.m_237119_(),
+        chunkButton = m_142416_(UiButton.of(Component.m_237119_(),
                 b -> toggle(Messages.ManageAction.Kind.CHUNK_LOADING,
                         state != null && !state.chunkLoading()), x, f_97736_ + 61, 58, 16)
                 .lit(() -> state != null && state.chunkLoading()));
-        pipesButton = (Button) m_142416_(UiButton.of(Component.m_237119_(),
+        pipesButton = m_142416_(UiButton.of(Component.m_237119_(),
                 b -> toggle(Messages.ManageAction.Kind.EXTERNAL_ACCESS,
                         state != null && !state.externalAccess()),
                 x, f_97736_ + 88, 58, 16)
                 .lit(() -> state != null && state.externalAccess()));
-        securityButton = (Button) m_142416_(UiButton.of(Component.m_237115_("gui.rasgo.security"),
+        securityButton = m_142416_(UiButton.of(Component.m_237115_("gui.rasgo.security"),
                 b -> f_96541_.m_91152_(new SecurityScreen(this, f_97732_.f_38840_)),
                 x, f_97736_ + 108, 58, 16));
         refreshButtons();

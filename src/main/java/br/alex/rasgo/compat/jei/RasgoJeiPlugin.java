@@ -76,7 +76,6 @@ public final class RasgoJeiPlugin implements IModPlugin {
         if (runtime != null) runtime.getIngredientFilter().setFilterText(text);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void registerRecipeTransferHandlers(IRecipeTransferRegistration registration) {
         registration.addUniversalRecipeTransferHandler(

@@ -500,7 +500,7 @@ public final class Planner<K> {
                             long creditAfter, long missingFuel) {
         }
 
-        private record Choice<K>(Task<K> task, Agenda<K> agenda, Object mark, List<?> options, int next) {
+        private record Choice<K>(Task<K> task, Agenda<K> agenda, Mark mark, List<?> options, int next) {
         }
 
         private Agenda<K> agenda;
@@ -719,11 +719,10 @@ public final class Planner<K> {
             return payFuel();
         }
 
-        @SuppressWarnings("unchecked")
         private boolean backtrack() {
             while (!choices.isEmpty()) {
                 Choice<K> c = choices.remove(choices.size() - 1);
-                reset((Mark) c.mark());
+                reset(c.mark());
                 agenda = c.agenda();
                 // An exhausted choice is dropped with its state already reset, and backtracking
                 // continues to an older one.
@@ -734,7 +733,7 @@ public final class Planner<K> {
                 // The next option is queued again before applying this one, so this option failing
                 // leaves the rest still to try.
                 if (c.next() + 1 < c.options().size()) {
-                    choices.add(new Choice(c.task(), c.agenda(), c.mark(), c.options(), c.next() + 1));
+                    choices.add(new Choice<>(c.task(), c.agenda(), c.mark(), c.options(), c.next() + 1));
                 }
                 if (apply(c.task(), c.options().get(c.next()))) {
                     return true;
@@ -744,7 +743,6 @@ public final class Planner<K> {
         }
 
         /** Applies the first option. The rest become a choice point. */
-        @SuppressWarnings("unchecked")
         private boolean choose(Task<K> task, List<?> options) {
             if (options.isEmpty()) {
                 return false;
