@@ -114,9 +114,9 @@ public final class RasgoToast {
 
     private int color() {
         return switch (kind) {
-            case OK -> 0xFF4FE3E8;
-            case INFO -> 0xFFD9A93C;
-            case ERROR -> 0xFFFF6B6B;
+            case OK -> Ui.CYAN;
+            case INFO -> Ui.GOLD;
+            case ERROR -> Ui.RED;
         };
     }
 
@@ -126,9 +126,9 @@ public final class RasgoToast {
         int h = height();
         int color = color();
         // Layered chamfer frame
-        Ui.chamfer(g, x, y, w, h, 3, 0xFF0B0D10);
-        Ui.chamfer(g, x + 1, y + 1, w - 2, h - 2, 2, 0xFF4A5462);
-        Ui.chamfer(g, x + 2, y + 2, w - 4, h - 4, 2, 0xFF262C35);
+        Ui.chamfer(g, x, y, w, h, 3, Ui.INK);
+        Ui.chamfer(g, x + 1, y + 1, w - 2, h - 2, 2, Ui.EDGE);
+        Ui.chamfer(g, x + 2, y + 2, w - 4, h - 4, 2, Ui.GRAPHITE_MID);
         g.m_280509_(x + 2, y + 3, x + 4, y + h - 3, color);
         g.m_280509_(x + 4, y + 3, x + 5, y + h - 3, Ui.alpha(color, 0.35f)); // soft glow
         int iy = y + (h - 16) / 2;
@@ -139,7 +139,7 @@ public final class RasgoToast {
         g.m_280168_().m_252880_(0, 0, 200);
         g.m_280614_(font, title, x + TEXT_X, y + 6, color, false);
         for (int i = 0; i < lines.size(); i++) {
-            g.m_280649_(font, lines.get(i), x + TEXT_X, y + 17 + i * 10, 0xFFD7DEE6, false);
+            g.m_280649_(font, lines.get(i), x + TEXT_X, y + 17 + i * 10, Ui.TEXT, false);
         }
         g.m_280168_().m_85849_();
         // Countdown: shrinks to nothing over the show time

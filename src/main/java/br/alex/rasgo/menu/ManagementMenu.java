@@ -67,9 +67,9 @@ public final class ManagementMenu extends AbstractContainerMenu {
         this.player = inv.f_35978_;
         this.network = null;
         this.corePos = null;
-        // The client copies use the same sizes as the server (8 upgrades and CARD_SLOTS cards), so
+        // The client copies use the same sizes as the server (UPGRADE_SLOTS upgrades and CARD_SLOTS cards), so
         // slot indices match.
-        addSlots(inv, new ItemStackHandler(8), new ItemStackHandler(NetworkRecord.CARD_SLOTS));
+        addSlots(inv, new ItemStackHandler(NetworkRecord.UPGRADE_SLOTS), new ItemStackHandler(NetworkRecord.CARD_SLOTS));
     }
 
     private void addSlots(Inventory inv, IItemHandler upgrades, IItemHandler cards) {
@@ -125,7 +125,7 @@ public final class ManagementMenu extends AbstractContainerMenu {
     public ItemStack m_7648_(Player player, int index) {
         // Machine slots come first and span 0 to machineSlots - 1. Everything after that is the
         // player inventory.
-        int machineSlots = 8 + NetworkRecord.CARD_SLOTS;
+        int machineSlots = NetworkRecord.UPGRADE_SLOTS + NetworkRecord.CARD_SLOTS;
         Slot slot = f_38839_.get(index);
         if (!slot.m_6657_()) {
             return ItemStack.f_41583_;
@@ -166,10 +166,10 @@ public final class ManagementMenu extends AbstractContainerMenu {
         // Rights are a bitmask for the client: 1 is upgrades, 2 is users, 4 is security, and 8 is
         // ownership transfer.
         int rights = 0;
-        if (access.allows(sp.m_20148_(), operator, Access.Action.MANAGE_UPGRADES)) rights |= 1;
-        if (access.allows(sp.m_20148_(), operator, Access.Action.MANAGE_USERS)) rights |= 2;
-        if (access.allows(sp.m_20148_(), operator, Access.Action.MANAGE_SECURITY)) rights |= 4;
-        if (access.allows(sp.m_20148_(), operator, Access.Action.TRANSFER_OWNERSHIP)) rights |= 8;
+        if (access.allows(sp.m_20148_(), operator, Access.Action.MANAGE_UPGRADES)) rights |= Messages.ManageSync.UPGRADES;
+        if (access.allows(sp.m_20148_(), operator, Access.Action.MANAGE_USERS)) rights |= Messages.ManageSync.USERS;
+        if (access.allows(sp.m_20148_(), operator, Access.Action.MANAGE_SECURITY)) rights |= Messages.ManageSync.SECURITY;
+        if (access.allows(sp.m_20148_(), operator, Access.Action.TRANSFER_OWNERSHIP)) rights |= Messages.ManageSync.OWNER;
 
         List<Messages.Member> members = new ArrayList<>();
         for (Map.Entry<UUID, Access.Role> e : access.members().entrySet()) {

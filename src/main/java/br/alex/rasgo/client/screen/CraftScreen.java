@@ -19,6 +19,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Crafting screen: the result stack on top, an amount field with "-64/-8/-1 +1/+8/+64" steps,
@@ -211,10 +212,10 @@ public final class CraftScreen extends Screen
         m_280273_(g);
         Ui.panel(g, left, top, W, H);
 
-        g.m_280614_(f_96547_, f_96539_, left + 10, top + 5, -2512580, false);
+        g.m_280614_(f_96547_, f_96539_, left + 10, top + 5, Ui.GOLD, false);
         g.m_280480_(shown, left + 10, top + 20);
-        g.m_280614_(f_96547_, shown.m_41786_(), left + 30, top + 20, -2629914, false);
-        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.amount_label"), left + 8, top + 35, -7629407, false);
+        g.m_280614_(f_96547_, shown.m_41786_(), left + 30, top + 20, Ui.TEXT, false);
+        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.amount_label"), left + 8, top + 35, Ui.MUTED, false);
 
         super.m_88315_(g, mx, my, partial);
         Ui.sweep(g, left, top, W, H, openedAt);
@@ -256,8 +257,8 @@ public final class CraftScreen extends Screen
                 leftTitle = Component.m_237115_("gui.rasgo.missing");
                 rightTitle = Component.m_237119_();
             }
-            g.m_280614_(f_96547_, leftTitle, left + 8, top + LIST_TOP - 10, -2512580, false);
-            g.m_280614_(f_96547_, rightTitle, left + W / 2 + 4, top + LIST_TOP - 10, -2512580, false);
+            g.m_280614_(f_96547_, leftTitle, left + 8, top + LIST_TOP - 10, Ui.GOLD, false);
+            g.m_280614_(f_96547_, rightTitle, left + W / 2 + 4, top + LIST_TOP - 10, Ui.GOLD, false);
             Messages.Line leftHit = list(g, leftLines, left + 8, mx, my);
             Messages.Line rightHit = list(g, rightLines, left + W / 2 + 4, mx, my);
             if (leftHit != null) { hover = leftHit.stack(); hoverAmount = leftHit.amount(); }
@@ -268,21 +269,21 @@ public final class CraftScreen extends Screen
             if (!preview.ok() && preview.missingFuel() > 0)
             {
                 g.m_280614_(f_96547_, Component.m_237110_("gui.rasgo.missing_fuel", fmt(preview.missingFuel())),
-                        left + 8, y, -38037, false);
+                        left + 8, y, Ui.RED, false);
                 y += 10;
             }
             for (String station : preview.stations())
             {
                 g.m_280614_(f_96547_, Component.m_237110_("gui.rasgo.missing_station",
                                 Component.m_237115_("station.rasgo." + station.replace('/', '.'))),
-                        left + 8, y, -38037, false);
+                        left + 8, y, Ui.RED, false);
                 y += 10;
             }
         }
         else
         {
             g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.calculating"),
-                    left + 8, top + LIST_TOP - 20, -7629407, false);
+                    left + 8, top + LIST_TOP - 20, Ui.MUTED, false);
         }
 
         if (!hover.m_41619_())
@@ -311,7 +312,7 @@ public final class CraftScreen extends Screen
             String text = Ui.amount(entry.amount(), false) + "  "
                     + entry.stack().m_41786_().getString();
             // The text is trimmed to the column less the 22 px taken by the icon.
-            g.m_280056_(f_96547_, f_96547_.m_92834_(text, colW - 22), x + 20, y + 4, -2629914, false);
+            g.m_280056_(f_96547_, f_96547_.m_92834_(text, colW - 22), x + 20, y + 4, Ui.TEXT, false);
             if (mx >= x && mx < x + colW && my >= y && my < y + 18) hovered = entry;
         }
         return hovered;
@@ -340,7 +341,7 @@ public final class CraftScreen extends Screen
     public boolean m_7933_(int key, int scan, int mods)
     {
         // Enter and keypad Enter confirm the craft.
-        if (key == 257 || key == 335)
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER)
         {
             craft();
             return true;

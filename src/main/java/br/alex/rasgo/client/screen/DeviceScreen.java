@@ -104,40 +104,40 @@ public final class DeviceScreen extends AbstractContainerScreen<DeviceMenu>
     {
         Ui.panel(g, f_97735_, f_97736_, f_97726_, f_97727_);
         //Filter config: 2 rows of 9 slots.
-        for (int i = 0; i < 18; i++)
+        for (int i = 0; i < DeviceBlockEntity.FILTER_SLOTS; i++)
         {
             // Filter slots start at y 36, 18 px apart: columns are i % 9 and rows are i / 9.
-            Ui.slot(g, f_97735_ + 8 + (i % 9) * 18, f_97736_ + 36 + (i / 9) * 18);
+            Ui.slot(g, f_97735_ + DeviceMenu.FILTER_X + (i % 9) * 18, f_97736_ + DeviceMenu.FILTER_Y + (i / 9) * 18);
         }
         //Player inventory, then the hotbar below it.
         for (int r = 0; r < 3; r++)
         {
             for (int c = 0; c < 9; c++)
             {
-                Ui.slot(g, f_97735_ + 8 + c * 18, f_97736_ + 146 + r * 18);
+                Ui.slot(g, f_97735_ + DeviceMenu.FILTER_X + c * 18, f_97736_ + DeviceMenu.INVENTORY_Y + r * 18);
             }
         }
         for (int c = 0; c < 9; c++)
         {
             // The hotbar is 58 px below the first inventory row, a 4 px gap after the three 18 px
             // rows.
-            Ui.slot(g, f_97735_ + 8 + c * 18, f_97736_ + 146 + 58);
+            Ui.slot(g, f_97735_ + DeviceMenu.FILTER_X + c * 18, f_97736_ + DeviceMenu.INVENTORY_Y + 58);
         }
     }
 
     @Override
     protected void m_280003_(GuiGraphics g, int mx, int my)
     {
-        g.m_280614_(f_96547_, f_96539_, 10, 5, -2512580, false);
-        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.device.filter"), 8, 27, -11541528, false);
+        g.m_280614_(f_96547_, f_96539_, 10, 5, Ui.GOLD, false);
+        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.device.filter"), 8, 27, Ui.CYAN, false);
         String status = "gui.rasgo.device.status." + f_97732_.status().name().toLowerCase(Locale.ROOT);
         g.m_280614_(f_96547_, Component.m_237115_(status), 8, 18,
-                f_97732_.status() == DeviceBlockEntity.Status.OK ? -8658821 : -7629407, false);
+                f_97732_.status() == DeviceBlockEntity.Status.OK ? Ui.GREEN : Ui.MUTED, false);
         Component value = f_97732_.kind() == DeviceKind.CONNECTOR
                 ? Component.m_237110_("gui.rasgo.device.priority", f_97732_.priority())
                 : Component.m_237110_("gui.rasgo.device.interval", f_97732_.interval());
         // Centred on the panel between the mode buttons and the +/- row.
-        g.m_280653_(f_96547_, value, f_97726_ / 2, 100, -2629914);
-        g.m_280614_(f_96547_, f_169604_, 8, f_97731_, -7629407, false);
+        g.m_280653_(f_96547_, value, f_97726_ / 2, 100, Ui.TEXT);
+        g.m_280614_(f_96547_, f_169604_, 8, f_97731_, Ui.MUTED, false);
     }
 }

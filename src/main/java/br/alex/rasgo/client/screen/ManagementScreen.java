@@ -84,7 +84,7 @@ public final class ManagementScreen extends AbstractContainerScreen<ManagementMe
         chunkButton.m_93666_(Component.m_237115_(chunk ? "gui.rasgo.on" : "gui.rasgo.off"));
         pipesButton.m_93666_(Component.m_237115_(pipes ? "gui.rasgo.on" : "gui.rasgo.off"));
         // Security opens only when either of the rights bits 2 and 4 is set.
-        boolean security = state != null && (state.rights() & 6) != 0;
+        boolean security = state != null && (state.rights() & (Messages.ManageSync.USERS | Messages.ManageSync.SECURITY)) != 0;
         securityButton.f_93623_ = security;
     }
 
@@ -102,34 +102,34 @@ public final class ManagementScreen extends AbstractContainerScreen<ManagementMe
     {
         Ui.panel(g, f_97735_, f_97736_, f_97726_, f_97727_);
         //8 upgrade slots, then the card slots in rows of 5.
-        for (int i = 0; i < 8; i++) Ui.slot(g, f_97735_ + 8 + i * 20, f_97736_ + 30);
+        for (int i = 0; i < NetworkRecord.UPGRADE_SLOTS; i++) Ui.slot(g, f_97735_ + ManagementMenu.UPGRADE_X + i * 20, f_97736_ + ManagementMenu.UPGRADE_Y);
         for (int i = 0; i < NetworkRecord.CARD_SLOTS; i++)
         {
             // Card slots go in rows of five, 20 px apart, starting at y 62.
-            Ui.slot(g, f_97735_ + 8 + (i % 5) * 20, f_97736_ + 62 + (i / 5) * 20);
+            Ui.slot(g, f_97735_ + ManagementMenu.UPGRADE_X + (i % 5) * 20, f_97736_ + ManagementMenu.CARD_Y + (i / 5) * 20);
         }
         for (int r = 0; r < 3; r++)
         {
-            for (int c = 0; c < 9; c++) Ui.slot(g, f_97735_ + 8 + c * 18, f_97736_ + 132 + r * 18);
+            for (int c = 0; c < 9; c++) Ui.slot(g, f_97735_ + ManagementMenu.UPGRADE_X + c * 18, f_97736_ + ManagementMenu.INVENTORY_Y + r * 18);
         }
-        for (int c = 0; c < 9; c++) Ui.slot(g, f_97735_ + 8 + c * 18, f_97736_ + 132 + 58);
+        for (int c = 0; c < 9; c++) Ui.slot(g, f_97735_ + ManagementMenu.UPGRADE_X + c * 18, f_97736_ + ManagementMenu.INVENTORY_Y + 58);
     }
 
     @Override
     protected void m_280003_(GuiGraphics g, int mx, int my)
     {
-        g.m_280614_(f_96547_, f_96539_, 10, 5, -2512580, false);
+        g.m_280614_(f_96547_, f_96539_, 10, 5, Ui.GOLD, false);
         //Section titles right above each row of slots.
-        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.upgrades"), 8, 20, -11541528, false);
-        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.cards"), 8, 52, -11541528, false);
+        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.upgrades"), 8, 20, Ui.CYAN, false);
+        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.cards"), 8, 52, Ui.CYAN, false);
         //Names of the network toggles, above each button.
-        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.chunk_loading"), f_97726_ - 8 - 58, 52, -7629407, false);
-        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.pipes"), f_97726_ - 8 - 58, 79, -7629407, false);
+        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.chunk_loading"), f_97726_ - 8 - 58, 52, Ui.MUTED, false);
+        g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.pipes"), f_97726_ - 8 - 58, 79, Ui.MUTED, false);
         if (state != null && !state.status().getString().isEmpty())
         {
             //Status line left of the buttons, trimmed to fit.
-            g.m_280056_(f_96547_, f_96547_.m_92834_(state.status().getString(), 108), 8, 106, -11541528, false);
+            g.m_280056_(f_96547_, f_96547_.m_92834_(state.status().getString(), 108), 8, 106, Ui.CYAN, false);
         }
-        g.m_280614_(f_96547_, f_169604_, 8, f_97731_, -7629407, false);
+        g.m_280614_(f_96547_, f_169604_, 8, f_97731_, Ui.MUTED, false);
     }
 }

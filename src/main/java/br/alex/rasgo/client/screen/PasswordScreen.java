@@ -14,6 +14,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
+import org.lwjgl.glfw.GLFW;
 
 /** Asks for the network's password to unlock it. */
 public final class PasswordScreen extends Screen
@@ -58,7 +59,7 @@ public final class PasswordScreen extends Screen
     @Override
     public boolean m_7933_(int key, int scan, int mods)
     {
-        if (key == 257 || key == 335)
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER)
         {
             submit();
             return true;
@@ -71,7 +72,7 @@ public final class PasswordScreen extends Screen
     {
         m_280273_(g);
         Ui.panel(g, f_96543_ / 2 - 90, f_96544_ / 2 - 44, 180, 92);
-        g.m_280653_(f_96547_, f_96539_, f_96543_ / 2, f_96544_ / 2 - 38, -2512580);
+        g.m_280653_(f_96547_, f_96539_, f_96543_ / 2, f_96544_ / 2 - 38, Ui.GOLD);
         super.m_88315_(g, mx, my, partial);
     }
 

@@ -26,6 +26,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Security management (owner view): mode, password, and the member list with
@@ -143,8 +144,8 @@ public final class SecurityScreen extends Screen {
         if (state == null) return;
         // Rights are a bit mask from the server: 4 administer (role toggle and mode buttons), 2
         // grant (revoke a user member), 8 transfer. Other bits are not read here.
-        boolean admin = (state.rights() & 4) != 0;
-        boolean reign = (state.rights() & 2) != 0;
+        boolean admin = (state.rights() & Messages.ManageSync.SECURITY) != 0;
+        boolean grant = (state.rights() & Messages.ManageSync.USERS) != 0;
         for (int i = 0; i < ROWS; i++) {
             // Rows are a window of ROWS members starting at scroll; this loop must match the one
             // in render so each button lines up with the drawn name.
@@ -165,14 +166,14 @@ public final class SecurityScreen extends Screen {
                     b -> send(Messages.ManageAction.Kind.REVOKE, "", m.id(), 0),
                     left + 193, y, 16);
             // An admin member needs the administer right, a user member only the grant right.
-            revoke.f_93623_ = staff ? admin : reign;
+            revoke.f_93623_ = staff ? admin : grant;
             m_142416_(revoke);
             rowButtons.add(revoke);
             // Transfer ownership — crown icon.
             Button transfer = UiButton.icon(Ui.Icon.CROWN, Component.m_237115_("gui.rasgo.transfer"),
                     b -> send(Messages.ManageAction.Kind.TRANSFER, "", m.id(), 0),
                     left + 211, y, 16);
-            transfer.f_93623_ = (state.rights() & 8) != 0;
+            transfer.f_93623_ = (state.rights() & Messages.ManageSync.OWNER) != 0;
             m_142416_(transfer);
             rowButtons.add(transfer);
         }
@@ -200,15 +201,15 @@ public final class SecurityScreen extends Screen {
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partial) {
         m_280273_(g);
         Ui.panel(g, left, top, W, H);
-        g.m_280614_(f_96547_, f_96539_, left + 10, top + 5, -2512580, false);
+        g.m_280614_(f_96547_, f_96539_, left + 10, top + 5, Ui.GOLD, false);
 
         if (state != null) {
             g.m_280614_(f_96547_, Component.m_237110_("gui.rasgo.owner",
                             state.owner().isEmpty() ? "-" : state.owner()),
-                    left + 100, top + 4, -7629407, false);
+                    left + 100, top + 4, Ui.MUTED, false);
             if (state.hasPassword()) {
                 g.m_280614_(f_96547_, Component.m_237115_("gui.rasgo.password_set"),
-                        left + 8, top + 59, -8658821, false);
+                        left + 8, top + 59, Ui.GREEN, false);
             }
 
             // Member list.
@@ -221,12 +222,12 @@ public final class SecurityScreen extends Screen {
                 int y = top + 92 + i * 18;
                 // Player head from the tab list, default skin otherwise.
                 PlayerFaceRenderer.m_280354_(g, skin(m.id()), left + 11, y + 4, 8);
-                g.m_280056_(f_96547_, m.name(), left + 24, y + 4, -2629914, false);
+                g.m_280056_(f_96547_, m.name(), left + 24, y + 4, Ui.TEXT, false);
             }
 
             // The status line draws only when the server sent non-empty text.
             if (!state.status().getString().isEmpty()) {
-                g.m_280614_(f_96547_, state.status(), left + 74, top + H - 18, -11541528, false);
+                g.m_280614_(f_96547_, state.status(), left + 74, top + H - 18, Ui.CYAN, false);
             }
         }
 
@@ -250,7 +251,7 @@ public final class SecurityScreen extends Screen {
     public boolean m_7933_(int key, int scan, int mods) {
         // Tab is handled only while the name field has focus and a state exists; otherwise it
         // falls through to normal focus cycling.
-        if (key == 258 /* Tab */ && member.m_93696_() && state != null) {
+        if (key == GLFW.GLFW_KEY_TAB && member.m_93696_() && state != null) {
             String typed = member.m_94155_().toLowerCase(Locale.ROOT);
             for (String name : state.online()) {
                 // Skips the exact current name so repeated Tab presses move to the next matching

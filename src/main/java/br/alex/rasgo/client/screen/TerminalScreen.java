@@ -32,6 +32,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Storage terminal screen: a scrollable item grid with search, an items/craft
@@ -104,13 +105,13 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
             // is clamped to 10.
             int fit = (this.f_96544_ - 34 - 112) / 18;
             rows = ClientConfig.rows() > 0 ? ClientConfig.rows()
-                    : TerminalLayout.clamp(fit, 3, 10);
+                    : TerminalLayout.clamp(fit, TerminalLayout.MIN_ROWS, 10);
         }
         // The saved or default size is clamped again on every init, so a window shrink cannot
         // leave the grid wider or taller than the screen allows.
-        columns = TerminalLayout.clamp(columns, 9,
+        columns = TerminalLayout.clamp(columns, TerminalLayout.MIN_COLUMNS,
                 TerminalLayout.maxColumns(this.f_96543_));
-        rows = TerminalLayout.clamp(rows, 3, TerminalLayout.maxRows(this.f_96544_));
+        rows = TerminalLayout.clamp(rows, TerminalLayout.MIN_ROWS, TerminalLayout.maxRows(this.f_96544_));
         this.f_97726_ = TerminalLayout.width(columns);
         this.f_97727_ = TerminalLayout.height(rows);
         this.f_97731_ = TerminalLayout.inventoryTop(rows) - 10;
@@ -137,11 +138,11 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
 
         // Search field, ending flush with the rail's right edge.
         fieldX = this.f_97735_ + 8 + itemsW + craftW + 4;
-        fieldW = this.f_97735_ + TerminalLayout.railX(columns) + 18 - fieldX;
+        fieldW = this.f_97735_ + TerminalLayout.railX(columns) + TerminalLayout.RAIL_BUTTON - fieldX;
         search = new EditBox(this.f_96547_, fieldX + 15, rowY + 3, fieldW - 18, 10, Component.m_237115_("gui.rasgo.search"));
         search.m_94182_(false);
         search.m_94199_(128);
-        search.m_94202_(0xFFD7DEE6);
+        search.m_94202_(Ui.TEXT);
         Component fullHint = Component.m_237115_("gui.rasgo.search_hint");
         boolean fits = this.f_96547_.m_92852_(fullHint) <= fieldW - 18;
         search.m_257771_((fits ? fullHint : Component.m_237115_("gui.rasgo.search")).m_6881_()
@@ -162,9 +163,9 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
 
         // Rail: sort, order, filters and deposit, stacked from the grid's top edge.
         int rx = this.f_97735_ + TerminalLayout.railX(columns);
-        int ry = this.f_97736_ + 34 - 1;
-        int size = 18;
-        int step = size + 2;
+        int ry = this.f_97736_ + TerminalLayout.GRID_TOP - 1;
+        int size = TerminalLayout.RAIL_BUTTON;
+        int step = TerminalLayout.RAIL_STEP;
         UiButton sort = m_142416_(UiButton.icon(sortIcon(),
                 Component.m_237115_("gui.rasgo.sort.tooltip"),
                 b -> {
@@ -365,10 +366,10 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
         // Search row.
         Ui.field(g, fieldX, f_97736_ + 18, fieldW, 14, search != null && search.m_93696_());
         Ui.icon(g, Ui.Icon.SEARCH, fieldX - 1, f_97736_ + 17,
-                search != null && search.m_93696_() ? 0xFF4FE3E8 : 0xFF6B7787);
+                search != null && search.m_93696_() ? Ui.CYAN : Ui.STEEL);
 
-        int gx = this.f_97735_ + 8;
-        int gy = this.f_97736_ + 34;
+        int gx = this.f_97735_ + TerminalLayout.LEFT;
+        int gy = this.f_97736_ + TerminalLayout.GRID_TOP;
         List<TerminalModel.Shown> list = view();
         // Clamped every frame because the list can shrink between frames, through model updates or
         // filters, and leave the scroll past the end.
@@ -410,16 +411,16 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
                 int y = gy + i / columns * 18;
                 if (s.count() > 0 || s.infinite()) {
                     drawAmount(g, x, y, Ui.amount(s.count(), s.infinite()),
-                            s.infinite() ? 0xFF4FE3E8 : 0xFFFFFFFF);
+                            s.infinite() ? Ui.CYAN : 0xFFFFFFFF);
                 } else if (s.craftable()) {
-                    drawAmount(g, x, y, "+", 0xFFD9A93C);
+                    drawAmount(g, x, y, "+", Ui.GOLD);
                 }
             }
         });
 
         if (craftTab && query.isBlank()) {
             g.m_280653_(this.f_96547_, Component.m_237115_("gui.rasgo.craft_hint"),
-                    gx + columns * 9, gy + rows * 9 - 4, 0xFF8B95A1);
+                    gx + columns * 9, gy + rows * 9 - 4, Ui.MUTED);
         }
 
         // Scrollbar.
@@ -447,7 +448,7 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
         // Resize grip, lit while hovered or used.
         boolean grip = overGrip(mx, my) || resizing;
         Ui.icon(g, Ui.Icon.GRIP, this.f_97735_ + this.f_97726_ - GRIP - 5,
-                this.f_97736_ + this.f_97727_ - GRIP - 5, grip ? 0xFF4FE3E8 : 0xFF4A5462);
+                this.f_97736_ + this.f_97727_ - GRIP - 5, grip ? Ui.CYAN : Ui.EDGE);
     }
 
     /**
@@ -467,14 +468,14 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
 
     @Override
     protected void m_280003_(GuiGraphics g, int mx, int my) {
-        g.m_280614_(this.f_96547_, this.f_96539_, 10, 5, 0xFFD9A93C, false);
+        g.m_280614_(this.f_96547_, this.f_96539_, 10, 5, Ui.GOLD, false);
         int y = TerminalLayout.gridBottom(rows) + 4;
         Component status = model.status();
         if (status.getString().isEmpty()) {
             status = Component.m_237110_("gui.rasgo.totals",
                     NumberFormat.getIntegerInstance().format(model.total()), model.types());
         }
-        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(status.getString(), this.f_97726_ - 16), 8, y, 0xFF4FE3E8, false);
+        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(status.getString(), this.f_97726_ - 16), 8, y, Ui.CYAN, false);
     }
 
     /**
@@ -499,8 +500,8 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
 
     private TerminalModel.Shown at(double mx, double my) {
         if (!inGrid(mx, my)) return null;
-        int gx = this.f_97735_ + 8;
-        int gy = this.f_97736_ + 34;
+        int gx = this.f_97735_ + TerminalLayout.LEFT;
+        int gy = this.f_97736_ + TerminalLayout.GRID_TOP;
         // The cell comes from the pointer and the scrolled row offset. The index can pass the
         // list's end on the last page, and then this returns null.
         int c = (int) (mx - gx) / 18;
@@ -511,8 +512,8 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
     }
 
     private boolean inGrid(double mx, double my) {
-        int gx = this.f_97735_ + 8;
-        int gy = this.f_97736_ + 34;
+        int gx = this.f_97735_ + TerminalLayout.LEFT;
+        int gy = this.f_97736_ + TerminalLayout.GRID_TOP;
         return mx >= gx && my >= gy && mx < gx + columns * 18 && my < gy + rows * 18;
     }
 
@@ -550,7 +551,7 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
         }
 
         int barX = this.f_97735_ + TerminalLayout.scrollX(columns);
-        int gy = this.f_97736_ + 34;
+        int gy = this.f_97736_ + TerminalLayout.GRID_TOP;
         if (mx >= barX && mx < barX + 6 && my >= gy && my < gy + rows * 18) {
             draggingBar = true;
             dragTo(my);
@@ -593,9 +594,9 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
         if (resizing) {
             // Size the grid to the pointer, in whole cells.
             int c = TerminalLayout.clamp((int) Math.round((mx - this.f_97735_ - TerminalLayout.width(0)) / 18.0),
-                    9, TerminalLayout.maxColumns(this.f_96543_));
+                    TerminalLayout.MIN_COLUMNS, TerminalLayout.maxColumns(this.f_96543_));
             int r = TerminalLayout.clamp((int) Math.round((my - this.f_97736_ - TerminalLayout.height(0)) / 18.0),
-                    3, TerminalLayout.maxRows(this.f_96544_));
+                    TerminalLayout.MIN_ROWS, TerminalLayout.maxRows(this.f_96544_));
             if (c != columns || r != rows) {
                 columns = c;
                 rows = r;
@@ -636,7 +637,7 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
     }
 
     private void dragTo(double my) {
-        int gy = this.f_97736_ + 34;
+        int gy = this.f_97736_ + TerminalLayout.GRID_TOP;
         // The pointer's fraction down the track, clamped to 0..1, is mapped to a row offset. For
         // example, a pointer at mid-track with max 9 gives row 5 (4.5 rounded).
         double f = (my - gy) / (rows * 18.0);
@@ -653,7 +654,7 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        if (key == 256) return super.m_7933_(key, scan, mods); // Esc closes
+        if (key == GLFW.GLFW_KEY_ESCAPE) return super.m_7933_(key, scan, mods); // Esc closes
         // While the field has focus it takes every key except Esc. This stops the inventory key
         // from closing the screen mid-typing.
         if (search.m_93696_()) {
@@ -661,7 +662,7 @@ public final class TerminalScreen extends AbstractContainerScreen<TerminalMenu> 
             return true;
         }
         // Ctrl+F focuses the search field.
-        if (key == 70 && m_96637_()) {
+        if (key == GLFW.GLFW_KEY_F && m_96637_()) {
             search.m_93692_(true);
             m_7522_(search);
             // Focusing alone is not enough: setting it as the screen's focused element is what
