@@ -21,7 +21,7 @@ public final class CraftService {
     }
 
     /** The outcome of executing a plan against the real storage. */
-    public record Outcome(PlanResult<ItemKey> plan, NetworkStorage.Result applied) {
+    public record Outcome(PlanResult<ItemKey> result, NetworkStorage.Result applied) {
 
         public boolean done() {
             return applied == NetworkStorage.Result.APPLIED;

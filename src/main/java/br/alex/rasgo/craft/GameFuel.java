@@ -89,8 +89,8 @@ public final class GameFuel implements FuelPolicy<ItemKey> {
         if (!stack.hasCraftingRemainingItem()) {
             return null;
         }
-        ItemStack crafting = stack.getCraftingRemainingItem();
-        return crafting.m_41619_() ? null : ItemKey.of(crafting);
+        ItemStack left = stack.getCraftingRemainingItem();
+        return left.m_41619_() ? null : ItemKey.of(left);
     }
 
     @Override

@@ -136,9 +136,7 @@ public final class WirelessTerminalItem extends Item {
                     : InteractionResult.PASS;
         }
         if (!(ctx.m_43725_().m_7702_(ctx.m_8083_()) instanceof CoreBlockEntity core)) {
-            return ctx.m_43725_().m_7702_(ctx.m_8083_()) instanceof CoreBlockEntity
-                    ? InteractionResult.SUCCESS
-                    : InteractionResult.PASS;
+            return InteractionResult.PASS;
         }
         NetworkRecord rec = core.record();
         // A core without a record gives FAIL, so the terminal is left with whatever network it

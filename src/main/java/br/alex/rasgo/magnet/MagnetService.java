@@ -94,9 +94,7 @@ public final class MagnetService {
         if (!item.m_6084_() || item.m_32055_().m_41619_()) return false;
         if (item.getPersistentData().m_128471_("PreventRemoteMovement")) return false;
         // Items with a known thrower are skipped, so thrown items are not pulled back at once.
-        UUID thrower = thrower(item);
-        // Items with a known thrower are left alone.
-        return thrower == null;
+        return thrower(item) == null;
     }
 
     /** Reads the first non-static UUID field of ItemEntity; without it, falls back to the owner entity. */

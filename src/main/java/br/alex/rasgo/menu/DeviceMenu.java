@@ -225,14 +225,14 @@ public final class DeviceMenu extends AbstractContainerMenu {
             return;
         }
         // Sneaking makes interval and priority steps ten times larger.
-        boolean fine = player.m_6144_();
+        boolean coarse = player.m_6144_();
         switch (action) {
             case BLACKLIST -> device.toggleBlacklist();
             case MATCH -> device.cycleMatch();
-            case INTERVAL_UP -> device.changeInterval(fine ? 10 : 1);
-            case INTERVAL_DOWN -> device.changeInterval(fine ? -10 : -1);
-            case PRIORITY_UP -> device.changePriority(fine ? 10 : 1);
-            case PRIORITY_DOWN -> device.changePriority(fine ? -10 : -1);
+            case INTERVAL_UP -> device.changeInterval(coarse ? 10 : 1);
+            case INTERVAL_DOWN -> device.changeInterval(coarse ? -10 : -1);
+            case PRIORITY_UP -> device.changePriority(coarse ? 10 : 1);
+            case PRIORITY_DOWN -> device.changePriority(coarse ? -10 : -1);
             case WRITABLE -> device.toggleWritable();
             default -> {
             }

@@ -518,7 +518,7 @@ public final class TerminalMenu extends AbstractContainerMenu {
         boolean done = false;
         if (execute) {
             var o = CraftService.craft(p.f_8924_, r, key, n);
-            result = o.plan();
+            result = o.result();
             done = o.done();
             if (result.ok() && !done) {
                 // The plan worked out but the craft did not complete.

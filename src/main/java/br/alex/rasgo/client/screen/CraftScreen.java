@@ -130,8 +130,8 @@ public final class CraftScreen extends Screen
      */
     private void bump(int step)
     {
-        long now = parse();
-        amountBox.m_94144_(Long.toString(Math.max(1, Math.min(9999999, now + step))));
+        long current = parse();
+        amountBox.m_94144_(Long.toString(Math.max(1, Math.min(9999999, current + step))));
     }
 
     /**

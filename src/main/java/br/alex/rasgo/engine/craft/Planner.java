@@ -94,8 +94,7 @@ public final class Planner<K> {
             int[] ops = new int[1];
             var strict = new Search(stock, fuelCredit, target, false, ops);
             try {
-                boolean solved = strict.solve(amount);
-                if (solved) {
+                if (strict.solve(amount)) {
                     return new PlanResult.Success<>(strict.toPlan(amount));
                 }
             } finally {
@@ -173,7 +172,7 @@ public final class Planner<K> {
         Map<K, Long> total = new LinkedHashMap<>();
         long fuelTicks = 0;
         Set<String> lockedStations = new TreeSet<>();
-        K coal = fuel.preferred(target);
+        K preferredFuel = fuel.preferred(target);
         boolean verified = false;
         // At most six rounds of padding; each adds what the last pass lacked.
         for (int round = 0; round < 6; round++) {
@@ -199,9 +198,9 @@ public final class Planner<K> {
             if (lenient.missingFuel > 0) {
                 // Missing ticks turn into whole preferred fuel items, rounded up; e.g. 250 ticks
                 // at 80 per item adds 4 items. The target is never suggested as fuel.
-                if (coal != null && !coal.equals(target) && fuel.burnTicks(coal) > 0) {
+                if (preferredFuel != null && !preferredFuel.equals(target) && fuel.burnTicks(preferredFuel) > 0) {
                     // Missing fuel is reported as the preferred fuel item to fetch, not as ticks.
-                    total.merge(coal, ceilDiv(lenient.missingFuel, fuel.burnTicks(coal)), Math::addExact);
+                    total.merge(preferredFuel, ceilDiv(lenient.missingFuel, fuel.burnTicks(preferredFuel)), Math::addExact);
                 } else {
                     fuelTicks = Math.addExact(fuelTicks, lenient.missingFuel);
                 }
