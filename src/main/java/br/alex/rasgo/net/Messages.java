@@ -214,7 +214,7 @@ public final class Messages {
     }
 
     /**
-     * With reset set, the client list is presumably replaced rather than merged; the flag comes
+     * With reset set, the client list is replaced rather than merged; the flag comes
      * right after the container id.
      */
     public record TerminalSync(int container, boolean reset, List<Entry> entries) {

@@ -34,13 +34,10 @@ public final class RasgoBlocks {
             REGISTER.register("importer", () -> new DeviceBlock(DeviceKind.IMPORTER, false));
     public static final RegistryObject<Block> EXPORTER =
             REGISTER.register("exporter", () -> new DeviceBlock(DeviceKind.EXPORTER, false));
-    /**
-     * Interface variants reuse the same kind with the flag set to true.
-     */
     public static final RegistryObject<Block> STORAGE_CONNECTOR =
             REGISTER.register("storage_connector", () -> new DeviceBlock(DeviceKind.CONNECTOR, false));
 
-    /** Interface variants of the three devices. */
+    /** Interface variants of the three devices: the same kind with the flag set to true. */
     public static final RegistryObject<Block> IMPORTER_INTERFACE =
             REGISTER.register("importer_interface", () -> new DeviceBlock(DeviceKind.IMPORTER, true));
     public static final RegistryObject<Block> EXPORTER_INTERFACE =
