@@ -5,13 +5,21 @@ import br.alex.rasgo.registry.RasgoBlocks;
 
 import java.util.UUID;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.items.IItemHandler;
 
 /**
  * Holds the id of its network; the storage and access rules live server-side in
@@ -26,8 +34,7 @@ public final class CoreBlockEntity extends BlockEntity {
 
     private UUID network;
 
-    private net.minecraftforge.common.util.LazyOptional<net.minecraftforge.items.IItemHandler> handler =
-            net.minecraftforge.common.util.LazyOptional.empty();
+    private LazyOptional<IItemHandler> handler = LazyOptional.empty();
 
     /** Set when the block is broken by a creative player. See {@code CoreBlock.m_5707_}. */
     private boolean creativeBreak;
@@ -118,7 +125,7 @@ public final class CoreBlockEntity extends BlockEntity {
         NetworkRecord r = data.network(network);
         // The chunk is released before detaching, whatever the network's setting is.
         ChunkLoading.release(server, pos);
-        net.minecraft.world.item.ItemStack drop = new net.minecraft.world.item.ItemStack(RasgoBlocks.CORE.get());
+        ItemStack drop = new ItemStack(RasgoBlocks.CORE.get());
         // Content decides whether the network survives; an empty one is deleted rather than left
         // without a core.
         boolean keep = r != null && r.hasContent();
@@ -129,7 +136,7 @@ public final class CoreBlockEntity extends BlockEntity {
         }
         // A creative break drops the core only when it carries content.
         if (keep || !creativeBreak) {
-            net.minecraft.world.level.block.Block.m_49840_(server, pos, drop);
+            Block.m_49840_(server, pos, drop);
         }
         // Cleared so the removed entity no longer points at the network.
         this.network = null;
@@ -154,7 +161,7 @@ public final class CoreBlockEntity extends BlockEntity {
         if (m_58904_() instanceof ServerLevel) refreshChunkLoading();
         // Created here, not in the constructor, because it needs the level; before onLoad the
         // capability stays empty.
-        this.handler = net.minecraftforge.common.util.LazyOptional.of(() -> new CoreItemHandler(this));
+        this.handler = LazyOptional.of(() -> new CoreItemHandler(this));
     }
 
     @Override
@@ -168,8 +175,8 @@ public final class CoreBlockEntity extends BlockEntity {
      * Exposes the network's items as an item handler.
      */
     @Override
-    public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap, @javax.annotation.Nullable Direction side) {
-        if (cap == net.minecraftforge.common.capabilities.ForgeCapabilities.ITEM_HANDLER) return handler.cast();
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
+        if (cap == ForgeCapabilities.ITEM_HANDLER) return handler.cast();
         return super.getCapability(cap, side);
     }
 

@@ -1,15 +1,23 @@
 package br.alex.rasgo.core;
 
+import br.alex.rasgo.item.ItemKey;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.items.IItemHandler;
+
 /**
  * The network's items as a Forge item handler: one slot per item type, plus one extra
  * slot for inserts.
  */
-final class CoreItemHandler implements net.minecraftforge.items.IItemHandler {
+final class CoreItemHandler implements IItemHandler {
 
     private final CoreBlockEntity core;
 
     /** Keys in slot order, rebuilt only when the set of types changes. */
-    private java.util.List<br.alex.rasgo.item.ItemKey> keys = java.util.List.of();
+    private List<ItemKey> keys = List.of();
     /**
      * MIN_VALUE stands for "never built", so the first call always builds the keys.
      */
@@ -28,11 +36,11 @@ final class CoreItemHandler implements net.minecraftforge.items.IItemHandler {
         return r != null && r.externalAccess() ? r : null;
     }
 
-    private java.util.List<br.alex.rasgo.item.ItemKey> keys(NetworkRecord r) {
+    private List<ItemKey> keys(NetworkRecord r) {
         long now = r.items().shapeRevision();
         if (now != shape) {
             // Copied so the slot order stays fixed between shape revisions, even if counts change.
-            keys = new java.util.ArrayList<>(r.items().keys());
+            keys = new ArrayList<>(r.items().keys());
             shape = now;
         }
         return keys;
@@ -48,39 +56,39 @@ final class CoreItemHandler implements net.minecraftforge.items.IItemHandler {
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack getStackInSlot(int slot) {
+    public ItemStack getStackInSlot(int slot) {
         NetworkRecord r = record();
-        if (r == null) return net.minecraft.world.item.ItemStack.f_41583_;
-        java.util.List<br.alex.rasgo.item.ItemKey> k = keys(r);
-        if (slot < 0 || slot >= k.size()) return net.minecraft.world.item.ItemStack.f_41583_;
-        br.alex.rasgo.item.ItemKey key = k.get(slot);
+        if (r == null) return ItemStack.f_41583_;
+        List<ItemKey> k = keys(r);
+        if (slot < 0 || slot >= k.size()) return ItemStack.f_41583_;
+        ItemKey key = k.get(slot);
         // Infinite items always show a full stack.
         long n = r.isInfinite(key) ? key.maxStackSize() : Math.min(r.items().count(key), key.maxStackSize());
-        return n <= 0 ? net.minecraft.world.item.ItemStack.f_41583_
+        return n <= 0 ? ItemStack.f_41583_
                 : key.toStack((int) n);
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack insertItem(int slot, net.minecraft.world.item.ItemStack stack, boolean simulate) {
+    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         NetworkRecord r = record();
         if (r == null || stack.m_41619_()) return stack;
-        br.alex.rasgo.item.ItemKey key = br.alex.rasgo.item.ItemKey.of(stack);
+        ItemKey key = ItemKey.of(stack);
         // The slot is ignored; any insert goes into the shared storage, which may accept only
         // part.
         long in = r.items().insert(key, stack.m_41613_(), simulate);
         if (in <= 0) return stack;
         if (!simulate) { r.noteInserted(key); r.changed(); }
         // Returns the part that was not taken, e.g. 40 accepted out of 64 gives back 24.
-        return in >= stack.m_41613_() ? net.minecraft.world.item.ItemStack.f_41583_ : stack.m_255036_(stack.m_41613_() - (int) in);
+        return in >= stack.m_41613_() ? ItemStack.f_41583_ : stack.m_255036_(stack.m_41613_() - (int) in);
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack extractItem(int slot, int amount, boolean simulate) {
+    public ItemStack extractItem(int slot, int amount, boolean simulate) {
         NetworkRecord r = record();
-        if (r == null || amount <= 0) return net.minecraft.world.item.ItemStack.f_41583_;
-        java.util.List<br.alex.rasgo.item.ItemKey> k = keys(r);
-        if (slot < 0 || slot >= k.size()) return net.minecraft.world.item.ItemStack.f_41583_;
-        br.alex.rasgo.item.ItemKey key = k.get(slot);
+        if (r == null || amount <= 0) return ItemStack.f_41583_;
+        List<ItemKey> k = keys(r);
+        if (slot < 0 || slot >= k.size()) return ItemStack.f_41583_;
+        ItemKey key = k.get(slot);
         // One call yields at most one stack, because the returned ItemStack must hold a valid
         // count.
         int want = Math.min(amount, key.maxStackSize());
@@ -88,7 +96,7 @@ final class CoreItemHandler implements net.minecraftforge.items.IItemHandler {
         long got = r.isInfinite(key)
                 ? want
                 : r.items().extract(key, want, simulate);
-        if (got <= 0) return net.minecraft.world.item.ItemStack.f_41583_;
+        if (got <= 0) return ItemStack.f_41583_;
         if (!simulate) r.changed();
         return key.toStack((int) got);
     }
@@ -100,7 +108,7 @@ final class CoreItemHandler implements net.minecraftforge.items.IItemHandler {
     }
 
     @Override
-    public boolean isItemValid(int slot, net.minecraft.world.item.ItemStack stack) {
+    public boolean isItemValid(int slot, ItemStack stack) {
         return true;
     }
 }

@@ -1,5 +1,6 @@
 package br.alex.rasgo.item;
 
+import br.alex.rasgo.compat.CuriosCompat;
 import br.alex.rasgo.core.CoreBlockEntity;
 import br.alex.rasgo.core.NetworkRecord;
 import br.alex.rasgo.core.RasgoData;
@@ -10,8 +11,10 @@ import br.alex.rasgo.text.Notice;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -82,7 +85,7 @@ public final class WirelessTerminalItem extends Item {
         // Hands are checked first, so a terminal held in a hand wins over one in Curios or the
         // inventory when findActive takes the first entry.
         for (var stack : List.of(p.m_21205_(), p.m_21206_())) if (bound(stack)) out.add(stack);
-        for (var stack : br.alex.rasgo.compat.CuriosCompat.stacks(p)) if (bound(stack)) out.add(stack);
+        for (var stack : CuriosCompat.stacks(p)) if (bound(stack)) out.add(stack);
         for (var stack : p.m_150109_().f_35974_)
             if (bound(stack) && !out.contains(stack)) out.add(stack);
         return out;
@@ -163,7 +166,7 @@ public final class WirelessTerminalItem extends Item {
         if (player.m_6144_()) { // sneak + use cycles the magnet
             Magnet next = Magnet.values()[(magnet(stack).ordinal() + 1) % Magnet.values().length];
             setMagnet(stack, next);
-            Notice.info(p, "message.rasgo.magnet." + next.name().toLowerCase(java.util.Locale.ROOT));
+            Notice.info(p, "message.rasgo.magnet." + next.name().toLowerCase(Locale.ROOT));
             return InteractionResultHolder.m_19096_(stack);
         }
         if (network(stack) == null) {
@@ -178,14 +181,14 @@ public final class WirelessTerminalItem extends Item {
     public void m_7373_(ItemStack stack, Level level, List<Component> tip, TooltipFlag flag) {
         tip.add(Component.m_237115_(network(stack) == null ? "tooltip.rasgo.terminal_unbound"
                 : "tooltip.rasgo.terminal_bound")
-                .m_130940_(network(stack) == null ? net.minecraft.ChatFormatting.RED : net.minecraft.ChatFormatting.GREEN));
+                .m_130940_(network(stack) == null ? ChatFormatting.RED : ChatFormatting.GREEN));
         tip.add(Component.m_237110_("tooltip.rasgo.magnet",
-                Component.m_237115_("gui.rasgo.magnet." + magnet(stack).name().toLowerCase(java.util.Locale.ROOT)))
-                .m_130940_(net.minecraft.ChatFormatting.GRAY));
+                Component.m_237115_("gui.rasgo.magnet." + magnet(stack).name().toLowerCase(Locale.ROOT)))
+                .m_130940_(ChatFormatting.GRAY));
         tip.add(Component.m_237115_(pickBlock(stack) ? "tooltip.rasgo.pick_on" : "tooltip.rasgo.pick_off")
-                .m_130940_(net.minecraft.ChatFormatting.GRAY));
+                .m_130940_(ChatFormatting.GRAY));
         tip.add(Component.m_237115_("tooltip.rasgo.terminal_help")
-                .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                .m_130940_(ChatFormatting.DARK_GRAY));
     }
 
     @Override
