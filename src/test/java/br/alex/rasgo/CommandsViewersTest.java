@@ -18,7 +18,7 @@ import net.minecraft.nbt.NbtIo;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9 through the game: commands, the guide book, the JEI and EMI bridges, notices, chunk validation (issue 13). */
+/** Commands, the guide book, the JEI and EMI bridges, notices and chunk validation, through the game. */
 class CommandsViewersTest {
     @TempDir
     Path dir;

@@ -14,7 +14,7 @@ import net.minecraft.nbt.NbtIo;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 6 through the game: the core's console, installs, chunk loading, pipes, security and passwords. */
+/** The core's console through the game: installs, chunk loading, pipes, security and passwords. */
 class ManagementSecurityTest {
     /** Places a core at 0 64 2 (owned by Dev) and leaves slot 1 selected, now empty. */
     private static final String CORE = "give rasgo:storage_core\nhold 1\nuse 0 63 2\n";
